@@ -1,0 +1,5 @@
+package com.chuanglan.shance.listener;
+
+public interface SmsResultListener {
+    void resultListener(int returnCode, String returnData);
+}
