@@ -398,13 +398,13 @@ public class DetectionResultActivity extends BaseActivity {
                                 }.getType());
                                 sensitiveWordList.addAll(stringList);
                             }
-                            // An empty or non-numeric successRate throws here, and the catch below
-                            // switches to the fail view.
-                            float credit = Float.parseFloat(successRate);
+                            // The fraction is scaled to the dashboard's 0–100. An empty or non-numeric
+                            // successRate throws here, and the catch below switches to the fail view.
+                            float credit = Float.parseFloat(successRate) * 100;
                             dashboardView.setCreditValueWithAnim(credit, 1000L);
                             explainRoot.setVisibility(View.VISIBLE);
                             detectionDoingTitle.setText("检测结果");
-                            // A rate of exactly 100 discards any returned sensitive words, so
+                            // A full rate (1, scaled to 100) discards any returned sensitive words, so
                             // nothing is highlighted and the default size text is shown.
                             if (credit == 100) {
                                 sensitiveWordList.clear();

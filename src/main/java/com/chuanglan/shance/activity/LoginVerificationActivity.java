@@ -287,7 +287,7 @@ public class LoginVerificationActivity extends BaseActivity implements View.OnCl
      * screen from the back stack.
      */
     private void startHomePageActivity(UserInfoBean userInfoBean) {
-        UserInfoUtils.saveUserInfo(getApplicationContext(), userInfoBean);
+        UserInfoUtils.saveUserInfo(getApplicationContext(), userInfoBean, true);
         SPTool.putString(getApplicationContext(), "account_phone_number", phoneNum);
         MobclickAgent.onProfileSignIn(userInfoBean.getAccountNo());
         openActivity(MainActivity.class);

@@ -56,7 +56,7 @@ public class AcceptDetailsAdapter extends BaseExpandableRecyclerViewAdapter<Touc
     @Override
     public void onBindChildViewHolder(ChildVH childViewHolder, TouchDetailsBean group, ModelDetailsBean child) {
         // Only "0" and "1" have their own labels. Any other value, null included, shows failure.
-        String cstate = child.getCState();
+        String cstate = child.getChannelState();
         if ("0".equals(cstate)) {
             childViewHolder.tvSmsStatus.setText("未知");
         } else if ("1".equals(cstate)) {
@@ -64,7 +64,7 @@ public class AcceptDetailsAdapter extends BaseExpandableRecyclerViewAdapter<Touc
         } else {
             childViewHolder.tvSmsStatus.setText("失败");
         }
-        String ostate = child.getOState();
+        String ostate = child.getOnlineState();
         // Only "0" shows offline. Every other value, null included, shows online.
         if ("0".equals(ostate)) {
             childViewHolder.tvEquipmentStatus.setText("下线");
@@ -74,7 +74,7 @@ public class AcceptDetailsAdapter extends BaseExpandableRecyclerViewAdapter<Touc
 
         // Must run after the SMS status, because any state but "0" overwrites it with the arrived
         // label.
-        String tstate = child.getTState();
+        String tstate = child.getTriggerState();
         if ("0".equals(tstate)) {
             childViewHolder.tvInterceptionStatus.setText("拦截");
             childViewHolder.tvInterceptionStatus.setTextColor(0xFFF95568);

@@ -107,8 +107,8 @@ public class ModelDetailsFragment extends BaseFragment {
                             if (jsonArray.length() > 0) {
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     ModelDetailsBean modelDetailsBean = new ModelDetailsBean(jsonArray.getJSONObject(j).getString("modle"),
-                                            jsonArray.getJSONObject(j).getString("cState"), jsonArray.getJSONObject(j).getString("oState"),
-                                            jsonArray.getJSONObject(j).getString("tState"));
+                                            jsonArray.getJSONObject(j).getString("channelState"), jsonArray.getJSONObject(j).getString("onlineState"),
+                                            jsonArray.getJSONObject(j).getString("triggerState"));
                                     // Only the first model row of a manufacturer shows the title.
                                     if (j == 0) {
                                         modelDetailsBean.setHideTitle(false);

@@ -8,10 +8,10 @@ public class MyConstant {
     /**
      * 源地址
      */
-    public static String HTTP_BASE_URL = "https://api.flashtest.example/";
+    public static String HTTP_BASE_URL = System.getProperty("shance.base.url", "https://api.flashtest.example/");
     /**
      * 闪测地址
      */
-    public final static String HTTP_SMS_BASE_URL = "https://sms.flashtest.example/";
+    public final static String HTTP_SMS_BASE_URL = System.getProperty("shance.sms.base.url", "https://sms.flashtest.example/");
 
 }
