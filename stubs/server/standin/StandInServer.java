@@ -101,6 +101,8 @@ public class StandInServer {
         http.start();
     }
 
+    private long clockOffset;
+
     public static StandInServer start(int port) throws IOException {
         return new StandInServer(port);
     }
@@ -116,6 +118,15 @@ public class StandInServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Moves the fleet's clock on, as if that much time had passed since every test was sent. */
+    public synchronized void passTime(long millis) {
+        clockOffset += millis;
+    }
+
+    private long now() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     /** The form fields received on path, in order, each with the headers version and callSource. */
@@ -343,9 +354,9 @@ public class StandInServer {
         }
         a.tests--;
         Msg m = new Msg();
-        m.msgId = "M" + System.currentTimeMillis() + (++seq);
+        m.msgId = "M" + now() + (++seq);
         m.text = text;
-        m.createTime = System.currentTimeMillis();
+        m.createTime = now();
         a.msgs.add(0, m);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("msgId", m.msgId);
@@ -381,7 +392,7 @@ public class StandInServer {
         if (done(m)) {
             return result(1, "检测完成", new ArrayList<>());
         }
-        long elapsed = System.currentTimeMillis() - m.createTime;
+        long elapsed = now() - m.createTime;
         List<Map<String, Object>> fresh = new ArrayList<>();
         List<Object[]> steps = TestFleet.progress(m.text);
         while (m.progressSent < steps.size() && (Long) steps.get(m.progressSent)[0] <= elapsed) {
@@ -427,7 +438,7 @@ public class StandInServer {
             if (String.valueOf((int) p[0]).equals(productsId)) {
                 String amount = money(p[1] * UNIT_PRICE * p[2]);
                 a.recharges.add(0, recharge(amount, (int) p[1], "0", empty(payType) ? "1" : payType));
-                String biz = "{\"out_trade_no\":\"O" + System.currentTimeMillis() + (++seq) + "\",\"total_amount\":\""
+                String biz = "{\"out_trade_no\":\"O" + now() + (++seq) + "\",\"total_amount\":\""
                         + amount + "\",\"subject\":\"" + (int) p[1] + "条检测短信\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
                 return ok("app_id=standin&method=alipay.trade.app.pay&charset=utf-8&version=1.0&timestamp="
                         + encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()))
@@ -521,7 +532,7 @@ public class StandInServer {
     }
 
     private static boolean done(Msg m) {
-        return System.currentTimeMillis() - m.createTime >= TestFleet.WINDOW;
+        return now() - m.createTime >= TestFleet.WINDOW;
     }
 
     private static <T> List<T> slice(List<T> all, int page, int size) {

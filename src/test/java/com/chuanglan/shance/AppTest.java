@@ -1,0 +1,138 @@
+package com.chuanglan.shance;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chuanglan.shance.bean.UserInfoBean;
+import com.chuanglan.shance.http.RequestExample;
+import com.chuanglan.shance.utils.UserInfoUtils;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: one stand-in server on loopback for the whole run, the app pointed at it
+ * through MyConstant's settings, and ways to wait for its answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final StandInServer SERVER = startServer();
+
+    private static StandInServer startServer() {
+        StandInServer server;
+        try {
+            server = StandInServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("shance.base.url", server.url());
+        System.setProperty("shance.sms.base.url", server.url());
+        return server;
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds; OkHttp answers on its own threads. */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        try {
+            for (int tries = 0; ; tries++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (tries > 750) {
+                    fail("timed out waiting for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app's own timers run for that long. */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The app drops a second click within a second of real time (MultiClickUtils, OnSingleClickListener). */
+    protected static void nextClickLater() {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** The activity the given one started last, created and shown as Android would. */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("an activity was started", intent != null);
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return start(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("view is shown", view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Signs in as the app does after an accepted login answer: the phone is logged in at the
+     * server (one-key type, which trusts the number) and the answer saved with UserInfoUtils.
+     */
+    protected static UserInfoBean signIn(String phone) throws Exception {
+        String body = new RequestExample().getLoginSc(phone, "1", "0", "", "sign").execute().body().string();
+        JSONObject json = new JSONObject(body);
+        assertEquals(body, 0, json.optInt("retCode"));
+        UserInfoBean user = new Gson().fromJson(json.getJSONObject("data").toString(), UserInfoBean.class);
+        UserInfoUtils.saveUserInfo(app(), user, true);
+        return user;
+    }
+}
