@@ -531,7 +531,7 @@ public class StandInServer {
         return null;
     }
 
-    private static boolean done(Msg m) {
+    private boolean done(Msg m) {
         return now() - m.createTime >= TestFleet.WINDOW;
     }
 
