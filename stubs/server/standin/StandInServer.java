@@ -372,7 +372,8 @@ public class StandInServer {
             r.put("msgContent", m.text);
             // Empty while the test runs ("正在检测..."), then the overall rate as a fraction.
             r.put("msgSuccessRate", done(m) ? String.valueOf(TestFleet.summary(m.text).get("successRate")) : "");
-            r.put("createTime", m.createTime);
+            // In the app's time: passTime must not put a later send in the app's future.
+            r.put("createTime", m.createTime - clockOffset);
             rows.add(r);
         }
         Map<String, Object> data = new LinkedHashMap<>();

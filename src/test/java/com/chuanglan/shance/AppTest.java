@@ -9,10 +9,16 @@ import android.widget.TextView;
 
 import com.chuanglan.shance.bean.UserInfoBean;
 import com.chuanglan.shance.http.RequestExample;
+import com.chuanglan.shance.tools.PingDetectionScheduleTask;
+import com.chuanglan.shance.tools.ScheduleTask;
+import com.chuanglan.shance.tools.SharedPreferencesHelper;
+import com.chuanglan.shance.utils.MultiClickUtils;
 import com.chuanglan.shance.utils.UserInfoUtils;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -49,6 +56,28 @@ public abstract class AppTest {
         System.setProperty("shance.base.url", server.url());
         System.setProperty("shance.sms.base.url", server.url());
         return server;
+    }
+
+    /**
+     * Robolectric gives each test a fresh Application, but the app's static singletons outlive
+     * it: the preferences helper keeps the first test's SharedPreferences, and the click guard
+     * its last click time.
+     */
+    @Before
+    public void freshStatics() throws Exception {
+        Field preferences = SharedPreferencesHelper.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+        Field lastClick = MultiClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+    }
+
+    /** The app's result and ping polling runs on its own threads and would outlive the test. */
+    @After
+    public void stopPolling() {
+        new ScheduleTask().stop();
+        new PingDetectionScheduleTask().stop();
     }
 
     protected static Application app() {

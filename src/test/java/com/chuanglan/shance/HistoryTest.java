@@ -1,0 +1,94 @@
+package com.chuanglan.shance;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chuanglan.shance.activity.ShowAllActivity;
+import com.chuanglan.shance.bean.UserInfoBean;
+import com.chuanglan.shance.view.ShowAllSpan;
+import com.chuanglan.shance.view.ShowAllTextView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: the history tab. */
+public class HistoryTest extends SentSmsTest {
+
+    @Test
+    public void listShowsTestsAndOpensTheWholeTextAndAResult() throws Exception {
+        UserInfoBean user = signIn("13800002003");
+        String longText = "第一行：贷款优惠\n第二行\n第三行\n第四行";
+        send(user, longText);
+        String doneId = send(user, "周末会员日，全场八折");
+        SERVER.passTime(180_000);
+        send(user, "验证码 1234");
+        MainActivity main = openHistory();
+        RecyclerView list = main.findViewById(R.id.cl_test_history);
+        waitFor("three rows", () -> rows(list) == 3);
+        advance(100);
+        String screen = shown(list);
+        assertTrue(screen, screen.indexOf("验证码 1234") < screen.indexOf("周末会员日") && screen.contains("正在检测...")
+                && screen.contains("触达率："));
+
+        ShowAllTextView cut = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cl_sms_content_tv);
+        ShowAllSpan[] spans = ((Spanned) cut.getText()).getSpans(0, cut.length(), ShowAllSpan.class);
+        assertEquals(cut.getText().toString(), 1, spans.length);
+        nextClickLater();
+        spans[0].onClick(cut);
+        ShowAllActivity all = (ShowAllActivity) next(main);
+        assertEquals(longText, text(all, R.id.cl_show_all_sms));
+
+        nextClickLater();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cl_history_item_root).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.chuanglan.shance.activity.DetectionResultActivity", open.getComponent().getClassName());
+        assertEquals(doneId, open.getStringExtra("msgId"));
+        assertEquals("周末会员日，全场八折", open.getStringExtra("msgContent"));
+    }
+
+    @Test
+    public void pullDownRefreshesAndPullUpFindsNoMorePages() throws Exception {
+        UserInfoBean user = signIn("13800002004");
+        send(user, "第一条");
+        MainActivity main = openHistory();
+        RecyclerView list = main.findViewById(R.id.cl_test_history);
+        waitFor("one row", () -> rows(list) == 1);
+        send(user, "第二条");
+        pull(main.findViewById(R.id.refreshLayout), 300);
+        waitFor("two rows", () -> rows(list) == 2 && shown(list).contains("第二条"));
+        int asked = SERVER.requests("/flash/app/sendList").size();
+        nextClickLater();
+        pull(main.findViewById(R.id.refreshLayout), -300);
+        waitForToast("暂无更多的数据啦");
+        assertEquals(asked, SERVER.requests("/flash/app/sendList").size());
+        assertEquals(2, rows(list));
+    }
+
+    // Unreachable: the server holds its answer past the app's 5 s read timeout.
+    @Test
+    public void emptyThenUnreachableThenRetried() throws Exception {
+        UserInfoBean user = signIn("13800002005");
+        MainActivity main = openHistory();
+        waitFor("the empty view", () -> main.findViewById(R.id.cl_shance_network_fail_layout).isShown());
+        assertEquals(main.getString(R.string.cl_empty_content), text(main, R.id.cl_shance_network_fail_text));
+        synchronized (SERVER) {
+            nextClickLater();
+            click(main, R.id.cl_try_again);
+            waitForToast("网络异常，请重试");
+        }
+        assertEquals(main.getString(R.string.cl_no_network), text(main, R.id.cl_shance_network_fail_text));
+        assertTrue(main.findViewById(R.id.cl_shance_network_fail_tip).isShown());
+
+        send(user, "重试后的短信");
+        nextClickLater();
+        click(main, R.id.cl_try_again);
+        waitFor("the row", () -> rows(main.findViewById(R.id.cl_test_history)) == 1);
+        assertEquals(View.GONE, main.findViewById(R.id.cl_shance_network_fail_layout).getVisibility());
+    }
+}
