@@ -11,7 +11,7 @@ for aar in $t/aars/*.aar; do
   rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
   out=$t/classes
   case "$d" in *monitor*) out=$t/test-classes;; esac
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*' > /dev/null
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   if [ -d "$d/res" ]; then
     find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"[^/]*/>#<item type="id" name="\1"/>#g' {} +
