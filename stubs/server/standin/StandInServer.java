@@ -55,7 +55,7 @@ public class StandInServer {
     /** The release this server offers; the app is 2.0.3. */
     static final String LATEST_VERSION = "2.0.4";
     /** Tests given to a new account (recorded as a registration gift, pay type "10"). */
-    static final int FREE_TESTS = 10;
+    static final int FREE_TESTS = 20;
     static final double UNIT_PRICE = 0.5;
     /** Pay packages: id, number of tests, discount. */
     static final double[][] PACKAGES = {{1, 50, 1}, {2, 100, 0.95}, {3, 200, 0.9}, {4, 500, 0.85}};

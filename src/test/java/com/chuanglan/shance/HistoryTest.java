@@ -13,6 +13,9 @@ import com.chuanglan.shance.view.ShowAllTextView;
 
 import org.junit.Test;
 
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,21 +56,27 @@ public class HistoryTest extends SentSmsTest {
     }
 
     @Test
-    public void pullDownRefreshesAndPullUpFindsNoMorePages() throws Exception {
+    public void pullDownRefreshesPullUpLoadsTheNextPageThenFindsNoMore() throws Exception {
         UserInfoBean user = signIn("13800002004");
-        send(user, "第一条");
+        for (int i = 1; i <= 11; i++) {
+            send(user, "第" + i + "条");
+        }
         MainActivity main = openHistory();
         RecyclerView list = main.findViewById(R.id.cl_test_history);
-        waitFor("one row", () -> rows(list) == 1);
-        send(user, "第二条");
+        waitFor("the first page", () -> rows(list) == 10);
+        send(user, "最新一条");
         pull(main.findViewById(R.id.refreshLayout), 300);
-        waitFor("two rows", () -> rows(list) == 2 && shown(list).contains("第二条"));
-        int asked = SERVER.requests("/flash/app/sendList").size();
+        waitFor("the refreshed page", () -> rows(list) == 10 && shown(list).contains("最新一条"));
+        nextClickLater();
+        pull(main.findViewById(R.id.refreshLayout), -300);
+        waitFor("the second page", () -> rows(list) == 12);
+        List<Map<String, String>> asked = SERVER.requests("/flash/app/sendList");
+        assertEquals("2", asked.get(asked.size() - 1).get("page"));
         nextClickLater();
         pull(main.findViewById(R.id.refreshLayout), -300);
         waitForToast("暂无更多的数据啦");
-        assertEquals(asked, SERVER.requests("/flash/app/sendList").size());
-        assertEquals(2, rows(list));
+        assertEquals(asked.size(), SERVER.requests("/flash/app/sendList").size());
+        assertEquals(12, rows(list));
     }
 
     // Unreachable: the server holds its answer past the app's 5 s read timeout.

@@ -27,7 +27,7 @@ public class ProfileTest extends AppTest {
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.cl_main_tab_mine);
         waitFor("the refreshed profile", () -> "用户3001".equals(text(main, R.id.cl_phone_number)));
-        assertEquals("10", text(main, R.id.cl_balance));
+        assertEquals("20", text(main, R.id.cl_balance));
     }
 
     @Test

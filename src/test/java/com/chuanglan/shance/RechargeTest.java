@@ -42,7 +42,7 @@ public class RechargeTest extends AppTest {
         RechargeActivity recharge = start(RechargeActivity.class, null);
         waitFor("the packages", () -> text(recharge, R.id.cl_recharge_tip).contains("500条"));
         assertEquals("【充值250.00元享受85折优惠】以212.50元购买500条检测短信", text(recharge, R.id.cl_recharge_tip));
-        assertEquals("10", text(recharge, R.id.cl_recharge_surplus_number));
+        assertEquals("20", text(recharge, R.id.cl_recharge_surplus_number));
         choose(recharge, 0);
         assertEquals("【充值25.00元享受10折优惠】以25.00元购买50条检测短信", text(recharge, R.id.cl_recharge_tip));
         assertEquals("立即支付25.00元购买", text(recharge, R.id.cl_btn_pay));
@@ -98,7 +98,7 @@ public class RechargeTest extends AppTest {
         loadMore(details);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("成功", row(list, 11, R.id.cl_recharge_item_status));
-        assertEquals("+10条", row(list, 11, R.id.cl_recharge_item_number));
+        assertEquals("+20条", row(list, 11, R.id.cl_recharge_item_number));
         assertEquals("注册赠送", row(list, 11, R.id.cl_recharge_item_pay_type));
         loadMore(details);
         waitForToast("暂无更多的数据啦");

@@ -64,10 +64,10 @@ public class SmsTestTest extends SentSmsTest {
         waitForToast("请输入短信内容");
         assertEquals(before, SERVER.requests("/flash/app/sendMessage").size());
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             send(user, "测试短信" + i);
         }
-        type(main, R.id.cl_sms_test_content, "第十一条");
+        type(main, R.id.cl_sms_test_content, "第二十一条");
         nextClickLater();
         click(main, R.id.cl_sms_test_send);
         waitForToast("检测条数不足，请充值");
