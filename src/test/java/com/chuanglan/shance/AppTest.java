@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -150,6 +153,26 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** What the server received on path from one account. */
+    protected static List<Map<String, String>> requestsOf(String path, String accountNo) {
+        List<Map<String, String>> mine = new ArrayList<>();
+        for (Map<String, String> r : SERVER.requests(path)) {
+            if (accountNo.equals(r.get("accountNo"))) {
+                mine.add(r);
+            }
+        }
+        return mine;
+    }
+
+    /** The main screen's profile tab, then the screen its row opens. */
+    protected static Activity openFromMine(int row) {
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.cl_main_tab_mine);
+        nextClickLater();
+        click(main, row);
+        return next(main);
     }
 
     /**

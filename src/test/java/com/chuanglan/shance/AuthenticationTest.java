@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +30,7 @@ public class AuthenticationTest extends AppTest {
         waitForToast("认证成功");
         assertTrue(form.isFinishing());
         assertEquals("1", SPTool.getString(app(), "identityAuthenticationStatus", ""));
-        List<Map<String, String>> sent = submits(accountNo);
+        List<Map<String, String>> sent = requestsOf("/flash/app/idnoAuth", accountNo);
         assertEquals(1, sent.size());
         String data = sent.get(0).get("data");
         assertFalse(data.contains(ID_CARD));
@@ -63,7 +62,7 @@ public class AuthenticationTest extends AppTest {
         click(form, R.id.btn_import);
         waitForToast("身份证号码格式不正确");
         assertFalse(form.isFinishing());
-        assertEquals(0, submits(accountNo).size());
+        assertEquals(0, requestsOf("/flash/app/idnoAuth", accountNo).size());
     }
 
     @Test
@@ -75,7 +74,4 @@ public class AuthenticationTest extends AppTest {
         assertEquals(View.GONE, view.findViewById(R.id.btn_import).getVisibility());
     }
 
-    private static List<Map<String, String>> submits(String accountNo) {
-        return SERVER.requests("/flash/app/idnoAuth").stream().filter(r -> accountNo.equals(r.get("accountNo"))).collect(Collectors.toList());
-    }
 }

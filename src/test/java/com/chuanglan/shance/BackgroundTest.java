@@ -96,12 +96,12 @@ public class BackgroundTest extends AppTest {
 
         SPTool.putString(app(), SPTool.IS_TEST_PHONE, "1");
         newSms("您的验证码是 654321");
-        waitFor("the report", () -> SignTest.requestsOf("/sc/saveSms/message", user.getAccountNo()).size() == 1);
+        waitFor("the report", () -> requestsOf("/sc/saveSms/message", user.getAccountNo()).size() == 1);
         app().getContentResolver().notifyChange(Uri.parse("content://sms/2"), null);
         advance(10);
         newSms("second");
-        waitFor("the second report", () -> SignTest.requestsOf("/sc/saveSms/message", user.getAccountNo()).size() >= 2);
-        List<Map<String, String>> got = SignTest.requestsOf("/sc/saveSms/message", user.getAccountNo());
+        waitFor("the second report", () -> requestsOf("/sc/saveSms/message", user.getAccountNo()).size() >= 2);
+        List<Map<String, String>> got = requestsOf("/sc/saveSms/message", user.getAccountNo());
         List<String> bodies = new ArrayList<>();
         for (Map<String, String> report : got) {
             bodies.add(report.get("smsContents"));

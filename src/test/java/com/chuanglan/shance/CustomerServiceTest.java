@@ -22,7 +22,7 @@ public class CustomerServiceTest extends AppTest {
     @Test
     public void chatIsAskedForTheAccountAndTheHotlineDialsOnlyOnConfirm() throws Exception {
         UserInfoBean user = signIn("13800004021");
-        Activity service = FeedbackTest.openFromMine(R.id.cl_rl_customer_hot_line);
+        Activity service = openFromMine(R.id.cl_rl_customer_hot_line);
         click(service, R.id.cl_online_customer);
         assertEquals(user.getAccountNo(), UdeskSDKManager.getInstance().getLastSdkToken());
 

@@ -1,6 +1,5 @@
 package com.chuanglan.shance;
 
-import android.app.Activity;
 
 import com.chuanglan.shance.activity.FeedbackActivity;
 import com.chuanglan.shance.bean.UserInfoBean;
@@ -29,7 +28,7 @@ public class FeedbackTest extends AppTest {
         click(feedback, R.id.cl_feedback_submit);
         waitForToast("提交成功，感谢您的反馈");
         assertTrue(feedback.isFinishing());
-        List<Map<String, String>> got = SignTest.requestsOf("/flash/app/userSuggest", user.getAccountNo());
+        List<Map<String, String>> got = requestsOf("/flash/app/userSuggest", user.getAccountNo());
         assertEquals(1, got.size());
         assertEquals("希望增加导出报告", got.get(0).get("suggest"));
         assertEquals("t4@example.com", got.get(0).get("contact"));
@@ -37,11 +36,4 @@ public class FeedbackTest extends AppTest {
     }
 
     /** The signed-in main screen, its Mine tab, then a tap on one of its rows: the screen it opens. */
-    static Activity openFromMine(int row) {
-        MainActivity main = start(MainActivity.class, null);
-        click(main, R.id.cl_main_tab_mine);
-        nextClickLater();
-        click(main, row);
-        return next(main);
-    }
 }

@@ -30,7 +30,7 @@ public class InvitationCodeTest extends AppTest {
         waitForToast("提交成功");
         assertTrue(invitation.isFinishing());
         assertEquals("INV1401", SPTool.getString(app(), "inviteCode", ""));
-        assertEquals(1, SERVER.requests("/flash/app/setInviteCode").stream().filter(r -> accountNo.equals(r.get("accountNo"))).count());
+        assertEquals(1, requestsOf("/flash/app/setInviteCode", accountNo).size());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class OneKeyLoginTest extends AppTest {
         DestroyAccountActivity destroy = start(DestroyAccountActivity.class, null);
         click(destroy, R.id.btnDestroy);
         assertEquals(InvitationCodeActivity.class.getName(), opened(destroy));
-        assertEquals(1, SERVER.requests("/flash/app/cancelUser").stream().filter(r -> accountNo.equals(r.get("accountNo"))).count());
+        assertEquals(1, requestsOf("/flash/app/cancelUser", accountNo).size());
         assertNotEquals(accountNo, SPTool.getString(app(), "accountNo", ""));
     }
 

@@ -37,7 +37,7 @@ public class ProfileTest extends AppTest {
         assertEquals("用户3002", text(info, R.id.cl_tv_nickname_number));
         edit(info, R.id.cl_rl_nickname, "设置昵称", "  小王 ");
         waitFor("the new nickname", () -> "小王".equals(text(info, R.id.cl_tv_nickname_number)));
-        List<Map<String, String>> sent = updates(accountNo);
+        List<Map<String, String>> sent = requestsOf("/flash/app/userInfoUpdate", accountNo);
         assertEquals(1, sent.size());
         assertEquals("1", sent.get(0).get("key"));
         assertEquals("小王", sent.get(0).get("value"));
@@ -51,13 +51,13 @@ public class ProfileTest extends AppTest {
         waitForToast("修改内容不能为空");
         edit(info, R.id.cl_rl_mailbox, "设置邮箱", "wang@mail");
         waitForToast("邮箱格式不正确");
-        assertEquals(0, updates(accountNo).size());
+        assertEquals(0, requestsOf("/flash/app/userInfoUpdate", accountNo).size());
         nextClickLater();
         edit(info, R.id.cl_rl_mailbox, "设置邮箱", "wang@mail.com");
         waitFor("the new email", () -> "wang@mail.com".equals(text(info, R.id.cl_tv_mailbox_path)));
         edit(info, R.id.cl_rl_company, "设置公司", "测试公司");
         waitFor("the new company", () -> "测试公司".equals(text(info, R.id.cl_tv_company_name)));
-        assertEquals("[2, 3]", updates(accountNo).stream().map(r -> r.get("key")).collect(Collectors.toList()).toString());
+        assertEquals("[2, 3]", requestsOf("/flash/app/userInfoUpdate", accountNo).stream().map(r -> r.get("key")).collect(Collectors.toList()).toString());
     }
 
     /** Opens the row's input dialog, types the text and confirms; the dialog closes either way. */
@@ -70,7 +70,4 @@ public class ProfileTest extends AppTest {
         assertFalse(dialog.isShowing());
     }
 
-    private static List<Map<String, String>> updates(String accountNo) {
-        return SERVER.requests("/flash/app/userInfoUpdate").stream().filter(r -> accountNo.equals(r.get("accountNo"))).collect(Collectors.toList());
-    }
 }

@@ -25,7 +25,6 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,12 +69,12 @@ public class RechargeTest extends AppTest {
         assertTrue(prompt.isShowing());
         prompt.findViewById(R.id.cl_go_authentication).performClick();
         assertEquals(AuthenticationActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, orders(accountNo).size());
+        assertEquals(0, requestsOf("/flash/app/alipay", accountNo).size());
 
         SPTool.putString(app(), "identityAuthenticationStatus", "1");
         click(recharge, R.id.cl_btn_pay);
         waitForToast("支付失败");
-        List<Map<String, String>> orders = orders(accountNo);
+        List<Map<String, String>> orders = requestsOf("/flash/app/alipay", accountNo);
         assertEquals(1, orders.size());
         assertEquals("4", orders.get(0).get("productsId"));
         assertEquals("212.50", orders.get(0).get("money"));
@@ -131,7 +130,4 @@ public class RechargeTest extends AppTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 0, 0));
     }
 
-    private static List<Map<String, String>> orders(String accountNo) {
-        return SERVER.requests("/flash/app/alipay").stream().filter(r -> accountNo.equals(r.get("accountNo"))).collect(Collectors.toList());
-    }
 }

@@ -27,7 +27,7 @@ public class SettingTest extends AppTest {
     @Test
     public void logoutClearsTheAccountAndGoesBackToLogin() throws Exception {
         UserInfoBean user = signIn("13800004031");
-        SettingActivity setting = (SettingActivity) FeedbackTest.openFromMine(R.id.cl_rl_setting);
+        SettingActivity setting = (SettingActivity) openFromMine(R.id.cl_rl_setting);
         MainActivity main = MainActivity.weakReference.get();
         click(setting, R.id.cl_rl_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_neg_btn).performClick();
@@ -70,7 +70,7 @@ public class SettingTest extends AppTest {
         DestroyAccountActivity destroy = (DestroyAccountActivity) next(setting);
         click(destroy, R.id.btnDestroy);
         waitFor("the login screen", () -> destroy.isFinishing());
-        List<Map<String, String>> got = SignTest.requestsOf("/flash/app/cancelUser", user.getAccountNo());
+        List<Map<String, String>> got = requestsOf("/flash/app/cancelUser", user.getAccountNo());
         assertEquals(1, got.size());
         assertEquals(user.getToken(), got.get(0).get("token"));
         SignTest.assertSigned(got.get(0));

@@ -6,8 +6,6 @@ import com.chuanglan.shance.utils.SignUtils;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -31,16 +29,6 @@ public class SignTest extends AppTest {
         long time = Long.parseLong(got.get("time"));
         assertTrue(time >= before && time <= System.currentTimeMillis());
         assertSigned(got);
-    }
-
-    static List<Map<String, String>> requestsOf(String path, String accountNo) {
-        List<Map<String, String>> mine = new ArrayList<>();
-        for (Map<String, String> r : SERVER.requests(path)) {
-            if (accountNo.equals(r.get("accountNo"))) {
-                mine.add(r);
-            }
-        }
-        return mine;
     }
 
     /** The fields but sign, sorted, joined as key+value and HMAC-SHA256'd with the package sign's md5; and the two headers. */
