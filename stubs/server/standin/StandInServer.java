@@ -321,7 +321,7 @@ public class StandInServer {
         u.put("email", a.email);
         u.put("balance", "0.00");
         u.put("numberBranches", String.valueOf(a.tests));
-        u.put("isTestPhone", "0");
+        u.put("isTestPhone", TestFleet.isTestPhone(a.phone) ? "1" : "0");
         u.put("identityAuthenticationStatus", a.authData == null ? "0" : "1");
         u.put("token", token);
         u.put("inviteCode", a.inviteCode);

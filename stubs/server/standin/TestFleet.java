@@ -1,7 +1,8 @@
 // Stand-in for the service's HTTP backend, which commands a fleet of real test phones. This part
-// simulates that fleet: eight brand/model pairs receive each test SMS; the sensitive words found in
-// its text decide how many of them intercept it, the send progress advances with the time since
-// sending, and a ping of a domain is answered by nodes per province and ISP derived from the domain.
+// simulates that fleet: eight phones (brand, model, number) receive each test SMS; the sensitive words
+// found in its text decide how many of them intercept it, the send progress advances with the time
+// since sending, and a ping of a domain is answered by nodes per province and ISP derived from the
+// domain. An account on one of the fleet's numbers is a test phone.
 package standin;
 
 import java.util.ArrayList;
@@ -12,10 +13,12 @@ import java.util.Map;
 
 final class TestFleet {
 
-    /** The simulated test phones: manufacturer (as the app's getBrandName expects) and model. */
+    /** The simulated test phones: manufacturer (as the app's getBrandName expects), model and number. */
     static final String[][] PHONES = {
-            {"huawei", "Mate 40 Pro"}, {"huawei", "P40"}, {"xiaomi", "Mi 11"}, {"xiaomi", "Redmi K40"},
-            {"oppo", "Reno6"}, {"vivo", "X60"}, {"honor", "Honor 50"}, {"meizu", "18 Pro"}};
+            {"huawei", "Mate 40 Pro", "13900000001"}, {"huawei", "P40", "13900000002"},
+            {"xiaomi", "Mi 11", "13900000003"}, {"xiaomi", "Redmi K40", "13900000004"},
+            {"oppo", "Reno6", "13900000005"}, {"vivo", "X60", "13900000006"},
+            {"honor", "Honor 50", "13900000007"}, {"meizu", "18 Pro", "13900000008"}};
 
     static final String[] SENSITIVE_WORDS = {"贷款", "中奖", "发票", "博彩", "免费领取", "返利", "兼职", "红包", "代开", "套现"};
 
@@ -30,6 +33,16 @@ final class TestFleet {
     static final String[] ISPS = {"移动", "联通", "电信"};
 
     private TestFleet() {
+    }
+
+    /** Whether the number is one of the fleet's phones. */
+    static boolean isTestPhone(String phone) {
+        for (String[] p : PHONES) {
+            if (p[2].equals(phone)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static List<String> sensitiveWords(String text) {

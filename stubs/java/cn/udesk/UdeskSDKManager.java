@@ -1,5 +1,5 @@
 // Stand-in for the chat-service SDK's UdeskSDKManager: no chat service here, so entryChat shows
-// that the chat was asked for, with the user's token, and remembers that token.
+// that the chat was asked for, with the user's token.
 package cn.udesk;
 
 import android.content.Context;
@@ -12,8 +12,6 @@ public class UdeskSDKManager {
     private static final String TAG = "UdeskSDKManager";
     private static final UdeskSDKManager instance = new UdeskSDKManager();
 
-    private String lastSdkToken;
-
     private UdeskSDKManager() {
     }
 
@@ -22,13 +20,7 @@ public class UdeskSDKManager {
     }
 
     public void entryChat(Context context, UdeskConfig config, String sdkToken) {
-        lastSdkToken = sdkToken;
         Log.i(TAG, "entryChat sdkToken=" + sdkToken + " userInfo=" + config.defaultUserInfo);
         Toast.makeText(context, "在线客服已请求（用户 " + sdkToken + "）", Toast.LENGTH_SHORT).show();
-    }
-
-    /** The token of the last chat asked for, or null. */
-    public String getLastSdkToken() {
-        return lastSdkToken;
     }
 }

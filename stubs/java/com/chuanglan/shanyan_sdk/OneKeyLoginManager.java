@@ -29,7 +29,6 @@ public class OneKeyLoginManager {
     private AuthThemeConfig authThemeConfig;
     private OpenLoginAuthListener openLoginAuthListener;
     private OneKeyLoginListener oneKeyLoginListener;
-    private boolean loadingVisible;
 
     private OneKeyLoginManager() {
     }
@@ -105,7 +104,6 @@ public class OneKeyLoginManager {
     }
 
     public void setLoadingVisibility(boolean visible) {
-        loadingVisible = visible;
         Log.d(TAG, "setLoadingVisibility " + visible);
     }
 

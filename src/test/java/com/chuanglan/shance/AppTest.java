@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chuanglan.shance.activity.LoginVerificationActivity;
+import com.chuanglan.shance.activity.OtherLoginActivity;
 import com.chuanglan.shance.bean.UserInfoBean;
 import com.chuanglan.shance.http.RequestExample;
 import com.chuanglan.shance.tools.PingDetectionScheduleTask;
@@ -173,6 +175,22 @@ public abstract class AppTest {
         nextClickLater();
         click(main, row);
         return next(main);
+    }
+
+    /** Logs in as a user does (number, SMS code, agreement); the login screen, finished. */
+    protected static LoginVerificationActivity logInBySmsCode(String phone) {
+        OtherLoginActivity entry = start(OtherLoginActivity.class, null);
+        type(entry, R.id.cl_other_login_phone, phone);
+        click(entry, R.id.cl_other_login_next);
+        LoginVerificationActivity login = (LoginVerificationActivity) next(entry);
+        click(login, R.id.cl_get_verification_code);
+        waitFor("the code", () -> SERVER.lastSmsCode(phone) != null);
+        login.findViewById(R.id.cl_shance_privacy_checkbox).performClick();
+        type(login, R.id.cl_verification_code, SERVER.lastSmsCode(phone));
+        nextClickLater();
+        click(login, R.id.cl_btn_login);
+        waitFor("the main screen", () -> login.isFinishing());
+        return login;
     }
 
     /**

@@ -11,7 +11,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.Telephony;
 
-import com.chuanglan.shance.bean.UserInfoBean;
 import com.chuanglan.shance.constant.ConfigConstants;
 import com.chuanglan.shance.doubleprocess.LocalService;
 import com.chuanglan.shance.onepixel.OnePixelActivity;
@@ -81,27 +80,25 @@ public class BackgroundTest extends AppTest {
     }
 
     @Test
-    public void aTestPhoneReportsEachNewSmsOnce() throws Exception {
-        UserInfoBean user = signIn("13800004042");
+    public void aFleetPhoneReportsEachNewSmsOnceAnOrdinaryNumberNone() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_SMS);
         ShadowBuild.setBrand("Xiaomi");
         ShadowBuild.setModel("Mi 11");
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
-        SPTool.putString(app(), SPTool.IS_TEST_PHONE, "1");
-        start(MainActivity.class, null);
-        // the profile refresh stores the server's flag "0": new SMS are then left alone
-        waitFor("the profile refresh", () -> "0".equals(SPTool.getString(app(), SPTool.IS_TEST_PHONE, "")));
+        next(logInBySmsCode("13800004042"));
         newSms("not reported");
         assertEquals("", SPTool.getString(app(), SPTool.SMS_NEW_ID, ""));
 
-        SPTool.putString(app(), SPTool.IS_TEST_PHONE, "1");
+        nextClickLater();
+        next(logInBySmsCode("13900000003"));
+        String accountNo = SPTool.getString(app(), "accountNo", "");
         newSms("您的验证码是 654321");
-        waitFor("the report", () -> requestsOf("/sc/saveSms/message", user.getAccountNo()).size() == 1);
+        waitFor("the report", () -> requestsOf("/sc/saveSms/message", accountNo).size() == 1);
         app().getContentResolver().notifyChange(Uri.parse("content://sms/2"), null);
         advance(10);
         newSms("second");
-        waitFor("the second report", () -> requestsOf("/sc/saveSms/message", user.getAccountNo()).size() >= 2);
-        List<Map<String, String>> got = requestsOf("/sc/saveSms/message", user.getAccountNo());
+        waitFor("the second report", () -> requestsOf("/sc/saveSms/message", accountNo).size() >= 2);
+        List<Map<String, String>> got = requestsOf("/sc/saveSms/message", accountNo);
         List<String> bodies = new ArrayList<>();
         for (Map<String, String> report : got) {
             bodies.add(report.get("smsContents"));
@@ -109,7 +106,7 @@ public class BackgroundTest extends AppTest {
         assertEquals(Arrays.asList("您的验证码是 654321", "second"), bodies);
         assertEquals("Xiaomi", got.get(0).get("manufacturer"));
         assertEquals("Mi 11", got.get(0).get("model"));
-        assertEquals(user.getToken(), got.get(0).get("token"));
+        assertEquals(SPTool.getString(app(), "token", ""), got.get(0).get("token"));
         SignTest.assertSigned(got.get(0));
     }
 

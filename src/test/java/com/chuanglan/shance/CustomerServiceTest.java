@@ -8,8 +8,7 @@ import com.chuanglan.shance.bean.UserInfoBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import cn.udesk.UdeskSDKManager;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +23,7 @@ public class CustomerServiceTest extends AppTest {
         UserInfoBean user = signIn("13800004021");
         Activity service = openFromMine(R.id.cl_rl_customer_hot_line);
         click(service, R.id.cl_online_customer);
-        assertEquals(user.getAccountNo(), UdeskSDKManager.getInstance().getLastSdkToken());
+        assertEquals("在线客服已请求（用户 " + user.getAccountNo() + "）", ShadowToast.getTextOfLatestToast());
 
         click(service, R.id.cl_online_call);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -34,6 +34,4 @@ public class FeedbackTest extends AppTest {
         assertEquals("t4@example.com", got.get(0).get("contact"));
         SignTest.assertSigned(got.get(0));
     }
-
-    /** The signed-in main screen, its Mine tab, then a tap on one of its rows: the screen it opens. */
 }

@@ -1,5 +1,8 @@
 package com.chuanglan.shance;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.chuanglan.shance.activity.InvitationCodeActivity;
 import com.chuanglan.shance.activity.InvitationCodeSecondActivity;
 import com.chuanglan.shance.activity.UserInfoActivity;
@@ -55,6 +58,11 @@ public class InvitationCodeTest extends AppTest {
         assertTrue(second.isFinishing());
         controller.pause().resume();
         assertEquals("INV1403", text(info, R.id.cl_tv_invite_code_status));
-        assertFalse(info.findViewById(R.id.cl_rl_invite_code).isEnabled());
+        ViewGroup row = info.findViewById(R.id.cl_rl_invite_code);
+        assertFalse(row.isEnabled());
+        advance(100);
+        View code = info.findViewById(R.id.cl_tv_invite_code_status);
+        assertTrue(code.getLeft() > row.getChildAt(0).getRight());
+        assertEquals(row.getWidth() - row.getPaddingRight(), code.getRight());
     }
 }

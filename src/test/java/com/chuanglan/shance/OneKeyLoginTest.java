@@ -69,13 +69,7 @@ public class OneKeyLoginTest extends AppTest {
     }
 
     @Test
-    public void noLineNumberOrAnUnknownOneFallsBackToPhoneLogin() throws Exception {
-        signIn("13800001303");
-        SettingActivity setting = start(SettingActivity.class, null);
-        click(setting, R.id.cl_rl_exit);
-        confirm();
-        assertEquals(OtherLoginActivity.class.getName(), opened(setting));
-
+    public void anUnknownLineNumberFallsBackToPhoneLogin() {
         lineNumber("10086");
         SPTool.putString(app(), "first_privacy_dialog", "1");
         SplashActivity splash = start(SplashActivity.class, null);

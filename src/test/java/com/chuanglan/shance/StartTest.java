@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 1: the splash countdown and skip, the privacy dialog on first start, then login or the saved account's screen. */
 public class StartTest extends AppTest {
 
-    /** SharedPreferencesHelper keeps the first test's preferences in a static; each test starts from its own. */
     @Test
     public void firstStartCountsDownAsksForPrivacyThenFallsBackToPhoneLogin() {
         SplashActivity splash = start(SplashActivity.class, null);
