@@ -79,8 +79,6 @@ public class StandInServer {
     static class Msg {
         String msgId, text;
         long createTime;
-        /** How many progress steps sendProgress has already answered. */
-        int progressSent;
     }
 
     private final HttpServer http;
@@ -383,8 +381,8 @@ public class StandInServer {
     }
 
     /**
-     * retCode 1 once the test window is over; before that retCode 0 with the progress steps
-     * reached since the previous query (the app appends each answer to its list).
+     * retCode 1 once the test window is over; before that retCode 0 with every progress step
+     * reached so far (the app replaces its list with each answer).
      */
     private Map<String, Object> sendProgress(Msg m) {
         if (m == null) {
@@ -394,12 +392,13 @@ public class StandInServer {
             return result(1, "检测完成", new ArrayList<>());
         }
         long elapsed = now() - m.createTime;
-        List<Map<String, Object>> fresh = new ArrayList<>();
-        List<Object[]> steps = TestFleet.progress(m.text);
-        while (m.progressSent < steps.size() && (Long) steps.get(m.progressSent)[0] <= elapsed) {
-            fresh.add(castMap(steps.get(m.progressSent++)[1]));
+        List<Map<String, Object>> reached = new ArrayList<>();
+        for (Object[] step : TestFleet.progress(m.text)) {
+            if ((Long) step[0] <= elapsed) {
+                reached.add(castMap(step[1]));
+            }
         }
-        return ok(fresh);
+        return ok(reached);
     }
 
     private Map<String, Object> sendResult(Msg m, String type, String manufacturer) {

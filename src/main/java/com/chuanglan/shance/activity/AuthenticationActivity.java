@@ -58,7 +58,7 @@ public class AuthenticationActivity extends BaseActivity {
     /**
      * 姓名为2到30个字符，且为中文或者英文。
      */
-    public static String NAME = "^(([a-zA-Z+\\.?\\·?a-zA-Z+]{2,30}$)|([\\u4e00-\\u9fa5+\\·?\\u4e00-\\u9fa5+]{2,30}$))";
+    public static String NAME = "^(([a-zA-Z][a-zA-Z\\.\\·]{0,28}[a-zA-Z]$)|([\\u4e00-\\u9fa5][\\u4e00-\\u9fa5\\·]{0,28}[\\u4e00-\\u9fa5]$))";
     /**
      * 身份证固定为18位或15位，末位可为X。
      */

@@ -113,11 +113,13 @@ public class DestroyAccountActivity extends BaseActivity{
                                 MobclickAgent.onProfileSignOff();
                                 againLogin();
                             } else {
+                                loadingView.setVisibility(View.GONE);
                                 AbScreenUtils.showToast(getApplicationContext(), message);
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadingView.setVisibility(View.GONE);
                             LogUtils.d(ConfigConstants.FLASH_TEST_TAG, "checkAppVersion===e=" + e);
                             AbScreenUtils.showToast(getApplicationContext(), getString(R.string.cl_shance_exception));
                         }

@@ -549,9 +549,9 @@ public class DetectionResultActivity extends BaseActivity {
         smsCountDownTimer = new SmsCountDownTimer(totalTime, 1000);
         smsCountDownTimer.start();
         doingStatus();
-        HandlerThread handlerThread = new HandlerThread("HandlerThread");
-        handlerThread.start();
         if (mHandler == null) {
+            HandlerThread handlerThread = new HandlerThread("HandlerThread");
+            handlerThread.start();
             mHandler = new Handler(handlerThread.getLooper());
         } else {
             // Removing the pending stop runnable first means only one stop is scheduled, and it
@@ -604,9 +604,10 @@ public class DetectionResultActivity extends BaseActivity {
                         if (retCode == 0) {
                             Gson gson = new Gson();
                             JSONArray jsonArray = json.getJSONArray("data");
+                            sendProgressBeanList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 SendProgressBean sendProgressBean = gson.fromJson(jsonArray.getJSONObject(i).toString(), SendProgressBean.class);
-                                // Every poll appends all the entries it receives to the progress
+                                // Every poll answers the whole progress so far, which replaces the
                                 // list. Only retCode 0 updates the list, and other codes are
                                 // ignored without switching to the fail view.
                                 sendProgressBeanList.add(sendProgressBean);
@@ -705,6 +706,7 @@ public class DetectionResultActivity extends BaseActivity {
         if (mHandler != null) {
             mHandler.removeCallbacks(runnable);
             mHandler.removeCallbacksAndMessages(null);
+            mHandler.getLooper().quit();
         }
         LogUtils.e(ConfigConstants.FLASH_TEST_TAG, "DetectionResultActivity==onDestroy()");
     }

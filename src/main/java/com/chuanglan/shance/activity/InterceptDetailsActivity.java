@@ -97,7 +97,7 @@ public class InterceptDetailsActivity extends BaseActivity {
                         if (ConfigConstants.NET_REQUEST_SUCCESS == code) {
                             JSONObject jsonObject = new JSONObject(messageJson);
                             // optString gives "" when "data" is absent, so the JSONArray
-                            // constructor then throws and the catch below hides the loading view.
+                            // constructor then throws and the catch below shows the fail view.
                             String resultData = jsonObject.optString("data");
                             JSONArray jsonArray = new JSONArray(resultData);
                             ArrayList<TouchDetailsBean> touchDetailsBeanList = new ArrayList<>();
@@ -115,6 +115,7 @@ public class InterceptDetailsActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         loadingLayout.setVisibility(View.GONE);
+                        setFailView();
                         e.printStackTrace();
                         LogUtils.d("ExceptionFlashTestTask", "ModelDetailsFragment() e=" + e);
                     }
@@ -131,13 +132,22 @@ public class InterceptDetailsActivity extends BaseActivity {
      */
     private void getChildData(ArrayList<TouchDetailsBean> touchDetailsBeanList) {
         // Starts a fresh collection on each load, so a refresh does not count groups from the
-        // previous round.
+        // previous round; replies of an earlier round are dropped.
         touchDetailsBeanListGrop = new ArrayList<>();
+        final ArrayList<TouchDetailsBean> round = touchDetailsBeanListGrop;
+        // With no manufacturers no reply will come, so the empty list is shown now.
+        if (touchDetailsBeanList.isEmpty()) {
+            loadingLayout.setVisibility(View.GONE);
+            recyclerViewInterceptDetails.setAdapter(new InterceptDetailsAdapter(round));
+        }
         for (int k = 0; k < touchDetailsBeanList.size(); k++) {
             TouchDetailsBean touchDetailsBean = touchDetailsBeanList.get(k);
             GetSmsResultTool.getInstance().getSmsResult("2", msgId, touchDetailsBean.getManufacturers(), new SmsResultListener() {
                 @Override
                 public void resultListener(int code, String messageJson) {
+                    if (round != touchDetailsBeanListGrop) {
+                        return;
+                    }
                     childList = new ArrayList<>();
                     // The loading view is hidden on the first reply of any kind, not only after
                     // the last one.
@@ -178,6 +188,7 @@ public class InterceptDetailsActivity extends BaseActivity {
                                 Collections.sort(touchDetailsBeanListGrop);
                                 adapter = new InterceptDetailsAdapter(touchDetailsBeanListGrop);
                                 recyclerViewInterceptDetails.setAdapter(adapter);
+                                networkFailLayout.setVisibility(View.GONE);
                                 adapter.notifyDataSetChanged();
                             }
                         }else{
@@ -185,6 +196,7 @@ public class InterceptDetailsActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        setFailView();
                         LogUtils.d("ExceptionFlashTestTask", "getChildData() e=" + e);
                     }
                 }

@@ -158,6 +158,10 @@ public class LoginVerificationActivity extends BaseActivity implements View.OnCl
                 // each second.
                 String countDown = (String) msg.obj;
                 long l = Long.parseLong(countDown);
+                // A new code restarts the countdown instead of running a second one beside it.
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                }
                 mCountDownTimer = new MyCountDownTimer((l * 1000), 1000);
                 mCountDownTimer.start();
             }
@@ -228,6 +232,7 @@ public class LoginVerificationActivity extends BaseActivity implements View.OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.d("ExceptionFlashTestTask", "login() e=" + e);
+                    AbScreenUtils.showToast(getApplicationContext(), getString(R.string.cl_shance_exception));
                     getVerificationCode.setEnabled(true);
                 }
             }

@@ -292,9 +292,9 @@ public class PingDetectionDetailsActivity extends BaseActivity {
             // first so that two timers never write the counter at once.
             pingCountDownTimer=new PingCountDownTimer(8 * 1000, 1000);
             pingCountDownTimer.start();
-            HandlerThread handlerThread = new HandlerThread("PingHandlerThread");
-            handlerThread.start();
             if (mHandler == null) {
+                HandlerThread handlerThread = new HandlerThread("PingHandlerThread");
+                handlerThread.start();
                 mHandler = new Handler(handlerThread.getLooper());
             } else {
                 // Removing the pending stop before posting again lets a retry restart the full
@@ -354,12 +354,9 @@ public class PingDetectionDetailsActivity extends BaseActivity {
             protected void onSuccess(Call<ResponseBody> call, String json) {
                 try {
                     // These lists are the same instances the adapters hold, so they are changed in
-                    // place and never reassigned. They are cleared before parsing, so a parse
-                    // failure below leaves them empty.
-                    provinceBeanList.clear();
-                    provinceLimitBeanList.clear();
-                    pingDetailsBeanList.clear();
-
+                    // place and never reassigned. They are replaced only once a poll has parsed,
+                    // so an error code or a parse failure below leaves the shown results as they
+                    // were.
                     JSONObject jsonObjects=new JSONObject(json);
                     LogUtils.d(ConfigConstants.FLASH_TEST_TAG,"runPingTaskResult===json="+jsonObjects.toString());
                     int retCode = jsonObjects.optInt("retCode");
@@ -374,6 +371,9 @@ public class PingDetectionDetailsActivity extends BaseActivity {
                         List<ProvinceLimitBean> tmpProvinceLimitBeanList = gson.fromJson(data.optJSONArray("ispLimitList").toString(), new TypeToken<List<ProvinceLimitBean>>() {}.getType());
                         List<PingDetailsBean> tmpPingDetailsBeanList = gson.fromJson(data.optJSONArray("pingDetailList").toString(), new TypeToken<List<PingDetailsBean>>() {}.getType());
 
+                        provinceBeanList.clear();
+                        provinceLimitBeanList.clear();
+                        pingDetailsBeanList.clear();
                         provinceBeanList.addAll(tmpProvinceBeanList);
                         // provinceLimitBeanList backs both the average-cost grid and the limit
                         // list, so one addAll feeds two adapters.
@@ -575,6 +575,7 @@ public class PingDetectionDetailsActivity extends BaseActivity {
             // Passing null removes every pending callback and message on this handler, not only
             // the 69-second stop.
             mHandler.removeCallbacksAndMessages(null);
+            mHandler.getLooper().quit();
         }
 
     }

@@ -1,7 +1,5 @@
 package com.chuanglan.shance.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -136,28 +134,8 @@ public class PrivacyProtocolActivity extends BaseActivity {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                try {
-
-                    AlertDialog.Builder builder = new AlertDialog.Builder(PrivacyProtocolActivity.this);
-                    builder.setMessage("SSL认证失败，是否继续访问？");
-                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
-                        } });
-
-                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            handler.cancel();
-
-                        } });
-                    builder.create().show();
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            // A page whose certificate fails verification is not loaded.
+            handler.cancel();
         }
 
         @Override

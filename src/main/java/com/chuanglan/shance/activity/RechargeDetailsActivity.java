@@ -65,6 +65,8 @@ public class RechargeDetailsActivity extends BaseActivity {
     private List<RechargeDetailsBean> rechargeDetailsBeanList;
     private RequestExample example = new RequestExample();
     private RechargeDetailsAdapter rechargeDetailsAdapter;
+    /** The page request still unanswered, if any; at most one is in flight. */
+    private Call<ResponseBody> pendingCall;
 
 
 
@@ -165,12 +167,19 @@ public class RechargeDetailsActivity extends BaseActivity {
      * @param page 页码
      */
     private void getRechargeDetailsData(final String page) {
-        // A first-page request resets the list and the page counter and shows the full-screen
-        // loading view; later pages append without it.
+        // A first-page request drops any unanswered page, resets the list and the page counter
+        // and shows the full-screen loading view; later pages append without it, and wait while a
+        // page is still unanswered.
         if("1".equals(page)){
+            if (pendingCall != null) {
+                pendingCall.cancel();
+            }
             rechargeDetailsBeanList.clear();
+            rechargeDetailsAdapter.notifyDataSetChanged();
             this.page = 1;
             loadingLayout.setVisibility(View.VISIBLE);
+        } else if (pendingCall != null) {
+            return;
         }
         String time = System.currentTimeMillis() + "";
         final String accountNo = SPTool.getString(getApplicationContext(), "accountNo", "");
@@ -185,8 +194,13 @@ public class RechargeDetailsActivity extends BaseActivity {
         map.put("token", token);
         // The signing key is the MD5 of the app's package signature, lowercased first.
         String sign = SignUtils.getSign(map,SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase()));
-        example.getRechargeDetailsList(accountNo, page,  String.valueOf(pageSize), time, sign, token).enqueue(new FlashTestCallBack<ResponseBody>(RechargeDetailsActivity.this){
+        pendingCall = example.getRechargeDetailsList(accountNo, page,  String.valueOf(pageSize), time, sign, token);
+        pendingCall.enqueue(new FlashTestCallBack<ResponseBody>(RechargeDetailsActivity.this){
             @Override public void onSuccess(Call<ResponseBody> call, String json) {
+                if (call != pendingCall) {
+                    return;
+                }
+                pendingCall = null;
                 try{
                     loadingLayout.setVisibility(View.GONE);
                     JSONObject jsonObject  = new JSONObject(json);
@@ -229,6 +243,10 @@ public class RechargeDetailsActivity extends BaseActivity {
             }
 
             @Override public void onFailure(Call<ResponseBody> call, Throwable e) {
+                if (call != pendingCall) {
+                    return;
+                }
+                pendingCall = null;
                 LogUtils.d(ConfigConstants.FLASH_TEST_TAG,"getHistoryData()====onFailure()call=" + e.toString());
                 // A network failure uses the same rule, with the no-network image and tip instead
                 // of the empty one.

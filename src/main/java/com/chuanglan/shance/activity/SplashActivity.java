@@ -81,6 +81,10 @@ public class SplashActivity extends BaseActivity {
         mCountDownTextView.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
+                // A tap takes over from the countdown, so its finish does not open login again.
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                }
                 String isClickPrivacy = SPTool.getString(getApplicationContext(), "first_privacy_dialog", "0");
                 if("1".equals(isClickPrivacy)) {
                     if(StringUtils.isEmpty(accountNo)) {

@@ -97,6 +97,9 @@ public class TouchDetailsBean implements BaseExpandableRecyclerViewAdapter.BaseG
         if (rank > touchDetailsBean.getRank()) {
             return 1;
         }
+        if (rank == touchDetailsBean.getRank()) {
+            return 0;
+        }
         return -1;
 
     }

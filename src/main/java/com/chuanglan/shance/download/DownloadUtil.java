@@ -79,7 +79,7 @@ public class DownloadUtil {
                 }
             };
             final File file = FileUtil.writeFile(input.getLocalPath(), in);
-            // FileUtil 吞掉读写异常，所以按文件是否存在、长度是否读满来判断
+            // FileUtil 读写失败时返回 null；文件不存在或长度未读满也算失败
             if (file == null || !file.exists() || (total > 0 && downloaded[0] < total)) {
                 postFailed(input, listener, "文件写入失败");
                 return;

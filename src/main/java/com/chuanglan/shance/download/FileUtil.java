@@ -23,8 +23,7 @@ public final class FileUtil {
         if (input == null)
             return null;
         file = new File(path);
-        try {
-            FileOutputStream output = new FileOutputStream(file);
+        try (FileOutputStream output = new FileOutputStream(file)) {
             byte[] buffer = new byte[1024];
             int read;
             // Copies in 1024-byte chunks until read returns -1 at end of stream.
@@ -34,10 +33,12 @@ public final class FileUtil {
             output.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // The file is returned even if an exception was caught and printed above.
+        // The file is returned only when the whole stream was written; a failure gives null.
         return file;
     }
 }

@@ -116,6 +116,7 @@ public class BrandDetailsFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (brandDetailsBeanList != null) {
                     brandDetailsBeanList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 getBrandDetails();
                 // Ends the refresh animation at once, without waiting for the response.

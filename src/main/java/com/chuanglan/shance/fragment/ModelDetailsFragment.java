@@ -92,11 +92,16 @@ public class ModelDetailsFragment extends BaseFragment {
      */
     private void getChildData(ArrayList<TouchDetailsBean> touchDetailsBeanArrayList) {
         touchDetailsBeanArrayListGrop = new ArrayList<>();
+        // Replies of an earlier round are dropped, so they never count toward this one.
+        final ArrayList<TouchDetailsBean> round = touchDetailsBeanArrayListGrop;
         for (int i = 0; i < touchDetailsBeanArrayList.size(); i++) {
             TouchDetailsBean touchDetailsBean = touchDetailsBeanArrayList.get(i);
             GetSmsResultTool.getInstance().getSmsResult("2", msgId, touchDetailsBean.getManufacturers(), new SmsResultListener() {
                 @Override
                 public void resultListener(int code, String result) {
+                    if (round != touchDetailsBeanArrayListGrop) {
+                        return;
+                    }
                     // A fresh list per response, so each manufacturer gets its own child list.
                     childList = new ArrayList<>();
                     try {

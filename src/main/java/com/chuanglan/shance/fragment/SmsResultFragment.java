@@ -218,6 +218,14 @@ public class SmsResultFragment extends BaseFragment {
         if(smsCountDownTimer != null){
             smsCountDownTimer.cancel();
         }
+        // Polling and its timeout end with the fragment, so nothing updates its views later.
+        if (scheduleTask != null) {
+            scheduleTask.stop();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacks(runnable);
+            mHandler.getLooper().quit();
+        }
 
         if(broadcastManager != null){
             broadcastManager.unregisterReceiver(mRefreshReceiver);
@@ -232,6 +240,9 @@ public class SmsResultFragment extends BaseFragment {
     public void onEvent(String value) {
         try {
             resultSmsContent.setText(value);
+            if (smsCountDownTimer != null) {
+                smsCountDownTimer.cancel();
+            }
             smsCountDownTimer = new SmsCountDownTimer(5000, 1000);
             smsCountDownTimer.start();
             circleStatisticalView.setVisibility(View.GONE);
@@ -243,12 +254,11 @@ public class SmsResultFragment extends BaseFragment {
             //加载loading图
             Glide.with(this).load(R.drawable.loading).into(loadingImage);
 
-            HandlerThread handlerThread = new HandlerThread("HandlerThread");
-            handlerThread.start();
-
             // The handler is created once. Later events remove the pending timeout, so only one is
             // queued and the 65 seconds restart from this event.
             if (mHandler == null) {
+                HandlerThread handlerThread = new HandlerThread("HandlerThread");
+                handlerThread.start();
                 mHandler = new Handler(handlerThread.getLooper());
             } else {
                 mHandler.removeCallbacks(runnable);

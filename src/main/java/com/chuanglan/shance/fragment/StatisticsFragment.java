@@ -47,6 +47,8 @@ public class StatisticsFragment extends BaseFragment {
     private RecyclerView recyclerViewHistory;
     private RefreshLayout refreshLayout;
     private TestHistoryAdapter testHistoryAdapter;
+    /** The page request still unanswered, if any; at most one is in flight. */
+    private Call<ResponseBody> pendingCall;
     private LinearLayoutManager manager;
     private int page;
     private int pageSize;
@@ -129,11 +131,18 @@ public class StatisticsFragment extends BaseFragment {
      * @param page
      */
     private void getHistoryData(String page) {
+        // A first page drops any unanswered page; a later page waits while one is unanswered.
         if ("1".equals(page)) {
+            if (pendingCall != null) {
+                pendingCall.cancel();
+            }
             historyDataBeanList.clear();
+            testHistoryAdapter.notifyDataSetChanged();
             this.page = 1;
             //转圈页面的显示
             loadingLayout.setVisibility(View.VISIBLE);
+        } else if (pendingCall != null) {
+            return;
         }
         String timestamp = "" + System.currentTimeMillis();
         String accountNo = SPTool.getString(mContext, "accountNo", "");
@@ -145,9 +154,14 @@ public class StatisticsFragment extends BaseFragment {
         paramsMap.put("time", timestamp);
         paramsMap.put("token", token);
         String sign = SignUtils.getSign(paramsMap, SignUtils.md5(SignUtils.getPackageSign(mContext).toLowerCase()));
-        example.getHistoryList(accountNo, page, pageSize + "", timestamp, sign, token).enqueue(new FlashTestCallBack<ResponseBody>(getActivity()) {
+        pendingCall = example.getHistoryList(accountNo, page, pageSize + "", timestamp, sign, token);
+        pendingCall.enqueue(new FlashTestCallBack<ResponseBody>(getActivity()) {
             @Override
             public void onSuccess(Call<ResponseBody> call, String json) {
+                if (call != pendingCall) {
+                    return;
+                }
+                pendingCall = null;
                 try {
                     loadingLayout.setVisibility(View.GONE);
                     JSONObject obj = new JSONObject(json);
@@ -191,6 +205,10 @@ public class StatisticsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+                if (call != pendingCall) {
+                    return;
+                }
+                pendingCall = null;
                 LogUtils.d(ConfigConstants.FLASH_TEST_TAG, "getHistoryData()====onFailure()call=" + throwable.toString());
                 AbScreenUtils.showToast(mContext, "网络异常，请重试");
 

@@ -29,9 +29,8 @@ public abstract class FlashTestCallBack<T> implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            // For a non-2xx response Retrofit leaves body() null, so this throws and onSuccess
-            // receives an empty string.
-            byte[] responseBytes = response.body().bytes();
+            // For a non-2xx response Retrofit leaves body() null and keeps the text in errorBody().
+            byte[] responseBytes = (response.isSuccessful() ? response.body() : response.errorBody()).bytes();
             String strResponse = new String(responseBytes);
             if (response.isSuccessful()) {
                 JSONObject jsonObject = new JSONObject(strResponse);

@@ -81,6 +81,12 @@ public class KeepLiveService extends Service {
         registerReceiver(mTimeReceiver, filter);
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mTimeReceiver);
+        super.onDestroy();
+    }
+
     private BroadcastReceiver mTimeReceiver = new BroadcastReceiver() {
 
         @Override

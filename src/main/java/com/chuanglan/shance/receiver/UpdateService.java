@@ -47,6 +47,11 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart by the system brings no intent, so there is nothing to download.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         downloadUrl = intent.getStringExtra("DownLoadUrl");
         versionName= fileNameOf(intent.getStringExtra("versionName"));
         LogUtils.d(ConfigConstants.FLASH_TEST_TAG, "downloadUrl=="+downloadUrl);
@@ -102,8 +107,8 @@ public class UpdateService extends Service {
 
         LogUtils.d(ConfigConstants.FLASH_TEST_TAG, "downloadUrl==" + downloadUrl);
 
-        DownloadUtil.getInstance().downloadFile(new InputParameter.Builder("https://downloads.example/",
-                "flash/shance_v1.0.1.apk", filePath).setCallbackOnUiThread(true).build(), new DownloadListener() {
+        DownloadUtil.getInstance().downloadFile(new InputParameter.Builder(downloadUrl.substring(0, downloadUrl.lastIndexOf('/') + 1),
+                downloadUrl, filePath).setCallbackOnUiThread(true).build(), new DownloadListener() {
             @Override
             public void onFinish(File file) {
                 LogUtils.d(ConfigConstants.FLASH_TEST_TAG, "downloadUrl==onFinish");

@@ -64,11 +64,11 @@ public class SmsContentObserver extends ContentObserver {
                 Uri uri = Uri.parse("content://sms/");
                 String[] projection = new String[]{"_id", "address", "person", "body", "date", "type"};
                 //按date从大到小排
-                Cursor cursor = mContext.getContentResolver().query(uri, projection, null, null, "date desc limit 1");
-                if (cursor != null && cursor.moveToLast()) {
-                    int idIndex = cursor.getColumnIndex("_id");
-                    result = cursor.getString(idIndex);
-                    cursor.close();
+                try (Cursor cursor = mContext.getContentResolver().query(uri, projection, null, null, "date desc limit 1")) {
+                    if (cursor != null && cursor.moveToLast()) {
+                        int idIndex = cursor.getColumnIndex("_id");
+                        result = cursor.getString(idIndex);
+                    }
                 }
             }
         } catch (Exception e) {

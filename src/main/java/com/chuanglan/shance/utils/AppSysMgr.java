@@ -97,8 +97,9 @@ public class AppSysMgr {
      * 获取用户的IP地址
      */
     public static String getIP(Context context) {
-        // With Wi-Fi enabled the Wi-Fi address is read; otherwise the network interfaces are
-        // scanned. Returns "" if WifiManager is unavailable or on failure.
+        // With Wi-Fi enabled the Wi-Fi address is read; otherwise, or while Wi-Fi has no address,
+        // the network interfaces are scanned. Returns "" if WifiManager is unavailable or on
+        // failure.
         String ipString= "";
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -106,6 +107,9 @@ public class AppSysMgr {
                 // 判断wifi是否开启
                 if (wifiManager.isWifiEnabled()) {
                     ipString = getWifiIP(wifiManager);
+                    if ("0.0.0.0".equals(ipString)) {
+                        ipString = getLocalIpAddress();
+                    }
                 } else {
                     ipString = getLocalIpAddress();
                 }
@@ -438,7 +442,8 @@ public class AppSysMgr {
 
 
                 if (obj != null) {
-                    int subId = (int) obj;
+                    // API 21 answers a long, later levels an int.
+                    int subId = ((Number) obj).intValue();
 
                     if (SDK_INT == 21){//API 21 的 getSlotId 参数为long
                         Method getSlotId = mySubscriptionManager.getDeclaredMethod("getSlotId", long.class);
@@ -533,7 +538,7 @@ public class AppSysMgr {
 
                 } else {
 
-                    imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                    imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 
                 }
 

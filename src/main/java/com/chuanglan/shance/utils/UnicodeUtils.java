@@ -7,8 +7,8 @@ public class UnicodeUtils {
         String unicodeBytes = "";
         for (int byteIndex = 0; byteIndex < utfBytes.length; byteIndex++) {
             String hexB = Integer.toHexString(utfBytes[byteIndex]);
-            if (hexB.length() <= 2) {
-                hexB = "00" + hexB;
+            if (hexB.length() < 4) {
+                hexB = "0000".substring(hexB.length()) + hexB;
             }
             unicodeBytes = unicodeBytes + "\\u" + hexB;
         }
@@ -20,7 +20,7 @@ public class UnicodeUtils {
         int start = 0;
         int end = 0;
         final int start2 =  2;
-        while (start > -1) {
+        while (start > -1 && start < dataString.length()) {
             end = dataString.indexOf("\\u", start+start2);
             String charStr = "";
             if (end == -1) {
