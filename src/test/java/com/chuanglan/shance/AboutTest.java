@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,6 +45,25 @@ public class AboutTest extends AppTest {
         assertEquals("隐私条款", text(privacy, R.id.cl_privacy_policy_title));
         assertEquals("https://docs.example/doc/privacy.html",
                 shadowOf((WebView) privacy.findViewById(R.id.cl_privacy_policy_webview)).getLastLoadedUrl());
+        // A certificate that fails verification: the page is not loaded, even if the user says go on.
+        WebView page = privacy.findViewById(R.id.cl_privacy_policy_webview);
+        boolean[] answer = new boolean[2];
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                answer[1] = true;
+            }
+        }, null);
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        }
+        assertFalse(answer[0]);
+        assertTrue(answer[1]);
         click(about, R.id.cl_rl_customer_hotline);
         Dialog hotline = ShadowDialog.getLatestDialog();
         assertEquals("400-000-0000", ((TextView) hotline.findViewById(R.id.view_dialog_title)).getText().toString());

@@ -20,6 +20,8 @@ import com.wxy.chinamapview.view.ChinaMapView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,6 +82,29 @@ public class DetectionResultTest extends SentSmsTest {
         assertTrue(explain.isShowing());
     }
 
+    private static long alive(String threadName) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> threadName.equals(t.getName()) && t.isAlive()).count();
+    }
+
+    @Test
+    public void eachProgressPollShowsTheStepsOnceAndClosingEndsItsThread() throws Exception {
+        UserInfoBean user = signIn("13800002009");
+        String msgId = send(user, "周末会员日");
+        SERVER.passTime(165_000);
+        long threads = alive("HandlerThread");
+        Intent intent = new Intent(app(), DetectionResultActivity.class).putExtra("msgId", msgId)
+                .putExtra("msgContent", "周末会员日").putExtra("msgSendTime", System.currentTimeMillis());
+        ActivityController<DetectionResultActivity> controller = Robolectric.buildActivity(DetectionResultActivity.class, intent).setup();
+        View progress = controller.get().findViewById(R.id.cl_result_progress_recycler);
+        waitFor("the progress", () -> rows(progress) > 0);
+        int asked = SERVER.requests("/flash/app/sendProgress").size();
+        waitFor("two more polls", () -> SERVER.requests("/flash/app/sendProgress").size() >= asked + 2);
+        advance(100);
+        assertEquals(16, rows(progress));
+        controller.pause().stop().destroy();
+        waitFor("its thread to end", () -> alive("HandlerThread") == threads);
+    }
+
     @Test
     public void finishedSendOpensItsInterceptAndPingDetails() throws Exception {
         UserInfoBean user = signIn("13800002007");
@@ -94,8 +119,10 @@ public class DetectionResultTest extends SentSmsTest {
         waitFor("the makers", () -> rows(intercept.findViewById(R.id.cl_intercept_details_recycler)) == 6);
 
         click(result, R.id.cl_ping_detection_layout);
-        Activity ping = next(result);
-        assertTrue(ping instanceof PingDetectionDetailsActivity);
+        long threads = alive("PingHandlerThread");
+        ActivityController<PingDetectionDetailsActivity> pingController =
+                Robolectric.buildActivity(PingDetectionDetailsActivity.class, shadowOf(result).getNextStartedActivity()).setup();
+        Activity ping = pingController.get();
         waitFor("the ping task", () -> ping.findViewById(R.id.cl_shance_ping_loading_layout).isShown());
         List<Map<String, String>> tasks = SERVER.requests("/flash/ping/createTask");
         assertEquals("www.example.com", tasks.get(tasks.size() - 1).get("domain"));
@@ -111,6 +138,8 @@ public class DetectionResultTest extends SentSmsTest {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(ping.findViewById(R.id.cl_china_map_layout).isShown());
         assertTrue(text(ping, R.id.cl_china_map_tip), text(ping, R.id.cl_china_map_tip).startsWith("响应速度\n北京:"));
+        pingController.pause().stop().destroy();
+        waitFor("its thread to end", () -> alive("PingHandlerThread") == threads);
     }
 
     @Test

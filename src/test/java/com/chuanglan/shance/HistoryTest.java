@@ -65,10 +65,17 @@ public class HistoryTest extends SentSmsTest {
         RecyclerView list = main.findViewById(R.id.cl_test_history);
         waitFor("the first page", () -> rows(list) == 10);
         send(user, "最新一条");
-        pull(main.findViewById(R.id.refreshLayout), 300);
+        // Pulled twice, and pulled up twice, before an answer: one page each time.
+        synchronized (SERVER) {
+            pull(main.findViewById(R.id.refreshLayout), 300);
+            pull(main.findViewById(R.id.refreshLayout), 300);
+        }
         waitFor("the refreshed page", () -> rows(list) == 10 && shown(list).contains("最新一条"));
         nextClickLater();
-        pull(main.findViewById(R.id.refreshLayout), -300);
+        synchronized (SERVER) {
+            pull(main.findViewById(R.id.refreshLayout), -300);
+            pull(main.findViewById(R.id.refreshLayout), -300);
+        }
         waitFor("the second page", () -> rows(list) == 12);
         List<Map<String, String>> asked = SERVER.requests("/flash/app/sendList");
         assertEquals("2", asked.get(asked.size() - 1).get("page"));
@@ -77,6 +84,16 @@ public class HistoryTest extends SentSmsTest {
         waitForToast("暂无更多的数据啦");
         assertEquals(asked.size(), SERVER.requests("/flash/app/sendList").size());
         assertEquals(12, rows(list));
+
+        // A refresh that fails leaves no rows of the old list on screen.
+        list.scrollToPosition(0);
+        advance(50);
+        synchronized (SERVER) {
+            pull(main.findViewById(R.id.refreshLayout), 300);
+            waitForToast("网络异常，请重试");
+        }
+        advance(50);
+        assertEquals(0, list.getChildCount());
     }
 
     // Unreachable: the server holds its answer past the app's 5 s read timeout.

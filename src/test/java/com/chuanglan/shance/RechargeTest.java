@@ -94,7 +94,11 @@ public class RechargeTest extends AppTest {
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
         assertEquals("失败", row(list, 0, R.id.cl_recharge_item_status));
         assertEquals("充值金额：¥25.00", row(list, 0, R.id.cl_recharge_item_title));
-        loadMore(details);
+        // Pulled up twice before the answer: the second page comes once.
+        synchronized (SERVER) {
+            loadMore(details);
+            loadMore(details);
+        }
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("成功", row(list, 11, R.id.cl_recharge_item_status));
         assertEquals("+20条", row(list, 11, R.id.cl_recharge_item_number));
@@ -102,6 +106,16 @@ public class RechargeTest extends AppTest {
         loadMore(details);
         waitForToast("暂无更多的数据啦");
         assertEquals(12, list.getAdapter().getItemCount());
+
+        // A refresh that fails leaves no rows of the old list on screen.
+        list.scrollToPosition(0);
+        advance(50);
+        synchronized (SERVER) {
+            SentSmsTest.pull(details.findViewById(R.id.cl_recharge_details_refreshLayout), 300);
+            waitFor("the fail view", () -> details.findViewById(R.id.cl_shance_network_fail_layout).isShown());
+        }
+        advance(50);
+        assertEquals(0, list.getChildCount());
     }
 
     private static void choose(RechargeActivity recharge, int position) {

@@ -2,6 +2,7 @@ package com.chuanglan.shance;
 
 import android.app.Activity;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chuanglan.shance.activity.CheckResultActivity;
@@ -12,6 +13,8 @@ import com.chuanglan.shance.utils.UserInfoUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -25,7 +28,8 @@ public class SmsTestTest extends SentSmsTest {
     @Test
     public void sentTextShowsItsRatesThenModelsAndBrands() throws Exception {
         UserInfoBean user = signIn("13800002001");
-        MainActivity main = start(MainActivity.class, null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         type(main, R.id.cl_sms_test_content, "本月贷款免息，点击领取红包");
         nextClickLater();
         click(main, R.id.cl_sms_test_send);
@@ -51,6 +55,20 @@ public class SmsTestTest extends SentSmsTest {
                 "0", "sign", user.getToken()).execute().body().string()).getJSONObject("data").getString("successRate");
         String brands = shown(check.findViewById(R.id.cl_brand_details_rv));
         assertTrue(brands, brands.startsWith("手机\n" + UserInfoUtils.keepDecimals(Float.parseFloat(rate) * 100) + "%"));
+        // While a refresh is unanswered the old rows are gone, then the answer shows them again.
+        RecyclerView brandList = check.findViewById(R.id.cl_brand_details_rv);
+        synchronized (SERVER) {
+            pull(check.findViewById(R.id.cl_brand_refreshLayout), 300);
+            advance(50);
+            assertEquals(0, brandList.getChildCount());
+        }
+        waitFor("the brands again", () -> rows(brandList) == 7);
+
+        // Closing the app ends the polling of the rates.
+        controller.pause().stop().destroy();
+        long polls = requestsOf("/flash/app/querySendResult", user.getAccountNo()).size();
+        Thread.sleep(4000);
+        assertEquals(polls, requestsOf("/flash/app/querySendResult", user.getAccountNo()).size());
     }
 
     @Test

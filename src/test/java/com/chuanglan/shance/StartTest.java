@@ -52,6 +52,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void skipAfterPrivacyWasAcceptedOpensLoginOnce() {
+        SPTool.putString(app(), "first_privacy_dialog", "1");
+        SplashActivity splash = start(SplashActivity.class, null);
+        click(splash, R.id.cl_start_skip_count_down);
+        assertEquals(OtherLoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        nextClickLater();
+        advance(3000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void savedAccountOpensTheInvitationScreenOnceThenTheMainScreen() {
         SPTool.putString(app(), "accountNo", "SC1");
         SplashActivity splash = start(SplashActivity.class, null);
