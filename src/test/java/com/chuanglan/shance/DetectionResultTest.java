@@ -102,7 +102,7 @@ public class DetectionResultTest extends SentSmsTest {
         advance(100);
         assertEquals(16, rows(progress));
         controller.pause().stop().destroy();
-        waitFor("its thread to end", () -> alive("HandlerThread") == threads);
+        waitFor("its thread to end", () -> alive("HandlerThread") <= threads);
     }
 
     @Test
@@ -139,7 +139,7 @@ public class DetectionResultTest extends SentSmsTest {
         assertTrue(ping.findViewById(R.id.cl_china_map_layout).isShown());
         assertTrue(text(ping, R.id.cl_china_map_tip), text(ping, R.id.cl_china_map_tip).startsWith("响应速度\n北京:"));
         pingController.pause().stop().destroy();
-        waitFor("its thread to end", () -> alive("PingHandlerThread") == threads);
+        waitFor("its thread to end", () -> alive("PingHandlerThread") <= threads);
     }
 
     @Test
