@@ -63,8 +63,8 @@ public class PrivacyProtocolActivity extends BaseActivity {
 
     private void initViews(){
         privacyTitle=findViewById(R.id.cl_privacy_policy_title);
-        back = (RelativeLayout) findViewById(R.id.cl_privacy_policy_return_root);
-        mWebView = (ProgressWebView) findViewById(R.id.cl_privacy_policy_webview);
+        back = findViewById(R.id.cl_privacy_policy_return_root);
+        mWebView = findViewById(R.id.cl_privacy_policy_webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setSavePassword(false);

@@ -83,12 +83,12 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        back = (RelativeLayout) findViewById(R.id.cl_setting_return_root);
-        exit = (RelativeLayout) findViewById(R.id.cl_rl_exit);
-        cl_rl_clear_account = (RelativeLayout) findViewById(R.id.cl_rl_clear_account);
-        loadingView = (RelativeLayout) findViewById(R.id.cl_shance_my_dialog_layout);
-        cacheText = (TextView) findViewById(R.id.cl_tv_cache_size);
-        cacheRoot = (RelativeLayout) findViewById(R.id.cl_rl_cache);
+        back = findViewById(R.id.cl_setting_return_root);
+        exit = findViewById(R.id.cl_rl_exit);
+        cl_rl_clear_account = findViewById(R.id.cl_rl_clear_account);
+        loadingView = findViewById(R.id.cl_shance_my_dialog_layout);
+        cacheText = findViewById(R.id.cl_tv_cache_size);
+        cacheRoot = findViewById(R.id.cl_rl_cache);
     }
 
     private void setListener() {

@@ -56,9 +56,9 @@ public class ShowAllActivity extends BaseActivity {
     }
 
     private void initViews() {
-        back = (RelativeLayout)findViewById( R.id.cl_show_all_return_root);
-        showAllSms = (TextView) findViewById(R.id.cl_show_all_sms);
-        accountNumber = (TextView)findViewById(R.id.cl_account_phone);
+        back = findViewById(R.id.cl_show_all_return_root);
+        showAllSms = findViewById(R.id.cl_show_all_sms);
+        accountNumber = findViewById(R.id.cl_account_phone);
     }
 
 }

@@ -128,11 +128,11 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<TestHistoryAdapter.
 
         public TestHistoryHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.cl_date_image);
-            this.smsContent = (ShowAllTextView) itemView.findViewById(R.id.cl_sms_content_tv);
-            this.fromTime = (TextView) itemView.findViewById(R.id.cl_from_time);
-            this.acceptRate = (TextView) itemView.findViewById(R.id.cl_accept_rate_history);
-            this.historyItem = (LinearLayout) itemView.findViewById(R.id.cl_history_item_root);
+            this.image = itemView.findViewById(R.id.cl_date_image);
+            this.smsContent = itemView.findViewById(R.id.cl_sms_content_tv);
+            this.fromTime = itemView.findViewById(R.id.cl_from_time);
+            this.acceptRate = itemView.findViewById(R.id.cl_accept_rate_history);
+            this.historyItem = itemView.findViewById(R.id.cl_history_item_root);
             // Set here rather than in bind, so every reuse keeps the two-line limit.
             smsContent.setMaxShowLines(2);
 

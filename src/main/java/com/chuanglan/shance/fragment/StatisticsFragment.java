@@ -27,7 +27,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -262,7 +261,7 @@ public class StatisticsFragment extends BaseFragment {
                     if (MultiClickUtils.isFastClick(mContext)) {
                         //展开短信内容时的查看全文
                         Intent intent = new Intent(getActivity(), ShowAllActivity.class);
-                        intent.putExtra("data", (Serializable) historyDataBeanList.get(position));
+                        intent.putExtra("data", historyDataBeanList.get(position));
                         startActivity(intent);
                     }
                 }

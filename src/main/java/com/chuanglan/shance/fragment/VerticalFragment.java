@@ -36,7 +36,7 @@ public class VerticalFragment extends BaseFragment {
         topLinearLayout = view.findViewById(R.id.cl_pull_up_root);
         bottomLinearLayout = view.findViewById(R.id.cl_view_page_bottom);
         bottomLinearLayoutTwo = view.findViewById(R.id.cl_view_page_bottom_two);
-        mVerticalViewPager = (VerticalViewPager) view.findViewById(R.id.cl_vertical_view_pager);
+        mVerticalViewPager = view.findViewById(R.id.cl_vertical_view_pager);
         fragmentList = new ArrayList<>();
     }
 

@@ -38,7 +38,7 @@ public class SignUtils {
         // 遍历排序后的字典，将除 sign 外的所有参数按 key 和 value 直接拼接在一起
         StringBuilder temp = new StringBuilder();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             // The comparison is case-sensitive. Skipping "sign" lets a map that already holds its
             // signature be signed again with the same result.
             if(!"sign".equals(key)){
