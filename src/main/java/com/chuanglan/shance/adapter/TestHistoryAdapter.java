@@ -47,8 +47,7 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<TestHistoryAdapter.
     @Override
     public TestHistoryAdapter.TestHistoryHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_test_history, null);
-        TestHistoryAdapter.TestHistoryHolder ps = new TestHistoryAdapter.TestHistoryHolder(view);
-        return ps;
+        return new TestHistoryAdapter.TestHistoryHolder(view);
     }
 
     public interface OnItemClickListener {

@@ -48,8 +48,7 @@ public class RequestExample {
         // MyConstant.HTTP_BASE_URL is read on every call, so a value assigned at runtime applies
         // to calls made after it. Retrofit requires the base URL to end in "/".
         Retrofit retrofit = (new Retrofit.Builder()).baseUrl(MyConstant.HTTP_BASE_URL).client(CLIENT).addConverterFactory(GsonConverterFactory.create()).build();
-        ShanCeService service = retrofit.create(ShanCeService.class);
-        return service;
+        return retrofit.create(ShanCeService.class);
     }
 
     /**
@@ -57,8 +56,7 @@ public class RequestExample {
      */
     public ShanCeService getShanCeService() {
         Retrofit retrofit = (new Retrofit.Builder()).baseUrl(MyConstant.HTTP_SMS_BASE_URL).client(CLIENT).addConverterFactory(GsonConverterFactory.create()).build();
-        ShanCeService service = retrofit.create(ShanCeService.class);
-        return service;
+        return retrofit.create(ShanCeService.class);
     }
 
     /**
@@ -66,8 +64,7 @@ public class RequestExample {
      */
     public Call<ResponseBody> getOneKeyLoginMobile(String appId, String token, String sign) {
         Map<String, String> map = NetParams.getInstance().oneKeyLoginMobile(appId, token, sign);
-        Call<ResponseBody> mobile = getService().getMobile(map);
-        return mobile;
+        return getService().getMobile(map);
     }
 
     /**
@@ -75,8 +72,7 @@ public class RequestExample {
      */
     public Call<ResponseBody> getLoginSc(String phone, String time, String type, String sms, String sign) {
         Map<String, String> map = NetParams.getInstance().getLoginShanCeData(phone, time, type, sms, sign);
-        Call<ResponseBody> loginSc = getShanCeService().loginSc(map);
-        return loginSc;
+        return getShanCeService().loginSc(map);
     }
 
     /**
@@ -84,26 +80,22 @@ public class RequestExample {
      */
     public Call<ResponseBody> getSmsVerify(String phone) {
         Map<String, String> map = NetParams.getInstance().getSmsVerify(phone);
-        Call<ResponseBody> verify = getShanCeService().getSmsVerify(map);
-        return verify;
+        return getShanCeService().getSmsVerify(map);
     }
 
     public Call<ResponseBody> sendSms(String accountNo, String title, String msg, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().sendSms(accountNo, title, msg, time, sign, token);
-        Call<ResponseBody> send = getShanCeService().sendSms(map);
-        return send;
+        return getShanCeService().sendSms(map);
     }
 
     public Call<ResponseBody> reportSmsConents(String accountNo, String manufacturer, String model, String osVersions, String romVersions, String smsContents, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().reportSmsContents(accountNo, manufacturer, model, osVersions, romVersions, smsContents, time, sign, token);
-        Call<ResponseBody> report = getShanCeService().reportSms(map);
-        return report;
+        return getShanCeService().reportSms(map);
     }
 
     public Call<ResponseBody> emptyReportSmsConents(String manufacturer, String model, String osVersions, String romVersions, String smsContents, String phone, String token) {
         Map<String, String> map = NetParams.getInstance().emptyReportSmsContents(manufacturer, model, osVersions, romVersions, smsContents, phone, token);
-        Call<ResponseBody> report = getShanCeService().emptyReportSms(map);
-        return report;
+        return getShanCeService().emptyReportSms(map);
     }
 
     /**
@@ -111,83 +103,69 @@ public class RequestExample {
      */
     public Call<ResponseBody> getSuccessRate(String accountNo, String msgId, String type, String manufacturer, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().getSuccessRate(accountNo, msgId, type, manufacturer, time, sign, token);
-        Call<ResponseBody> rate = getShanCeService().getSuccessRate(map);
-        return rate;
+        return getShanCeService().getSuccessRate(map);
     }
 
     public Call<ResponseBody> getHistoryList(String accountNo, String page, String pageSize, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().getHistoryList(accountNo, page, pageSize, time, sign, token);
-        Call<ResponseBody> list = getShanCeService().getHistoryData(map);
-        return list;
+        return getShanCeService().getHistoryData(map);
     }
 
     public Call<ResponseBody> getUserInfoData(String accountNo, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().getUserInfoData(accountNo, time, sign, token);
-        Call<ResponseBody> list = getShanCeService().getUserData(map);
-        return list;
+        return getShanCeService().getUserData(map);
     }
 
     public Call<ResponseBody> updateUserInfoData(String accountNo, String key, String value, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().updateUserInfoData(accountNo, key, value, time, sign, token);
-        Call<ResponseBody> list = getShanCeService().updateUserData(map);
-        return list;
+        return getShanCeService().updateUserData(map);
     }
     /**
      * The builder and the endpoint method are both named suggestSubmit.
      */
     public Call<ResponseBody> feedbackSubmit(String accountNo, String suggest, String contact, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().suggestSubmit(accountNo, suggest, contact, time, sign, token);
-        Call<ResponseBody> list = getShanCeService().suggestSubmit(map);
-        return list;
+        return getShanCeService().suggestSubmit(map);
     }
     public Call<ResponseBody> authentication(String accountNo, String data, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().authentication(accountNo, data, time, sign, token);
-        Call<ResponseBody> list = getShanCeService().authentication(map);
-        return list;
+        return getShanCeService().authentication(map);
     }
     public Call<ResponseBody> getAuthenticationInfo(String accountNo, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().getAuthenticationInfo(accountNo, time, sign, token);
-        Call<ResponseBody> info = getShanCeService().getAuthenticationInfo(map);
-        return info;
+        return getShanCeService().getAuthenticationInfo(map);
     }
     public Call<ResponseBody> getSendProgress(String accountNo, String msgId, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().getSendProgress(accountNo, msgId, time, sign, token);
-        Call<ResponseBody> list = getShanCeService().getSendProgress(map);
-        return list;
+        return getShanCeService().getSendProgress(map);
     }
     public Call<ResponseBody> getPayPackage(String accountNo, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().getPayPackage(accountNo, time, sign, token);
-        Call<ResponseBody> list = getShanCeService().getPayPackage(map);
-        return list;
+        return getShanCeService().getPayPackage(map);
     }
     public Call<ResponseBody> getRechargeDetailsList(String accountNo, String pageNum, String pageSize, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().getRechargeDetailsList(accountNo, pageNum, pageSize, time, sign, token);
-        Call<ResponseBody> list = getShanCeService().getRechargeDetailsList(map);
-        return list;
+        return getShanCeService().getRechargeDetailsList(map);
     }
 
     public Call<ResponseBody> aliPayRecharge(String accountNo, String productsId, String number, String money, String payType, String type, String time, String sign, String token) {
         Map<String, String> map = NetParams.getInstance().aliPayRecharge(accountNo, productsId, number, money, payType, type, time, sign, token);
-        Call<ResponseBody> list = getShanCeService().aliPayRecharge(map);
-        return list;
+        return getShanCeService().aliPayRecharge(map);
     }
 
     public Call<ResponseBody> loginOut(String accountNo, String token, String time, String sign) {
         Map<String, String> map = NetParams.getInstance().loginOut(accountNo, token, time, sign);
-        Call<ResponseBody> list = getShanCeService().loginOut(map);
-        return list;
+        return getShanCeService().loginOut(map);
     }
 
     public Call<ResponseBody> setInviteCode(String accountNo, String token, String inviteCode, String phone, String time, String sign) {
         Map<String, String> map = NetParams.getInstance().setInviteCode(accountNo, token, inviteCode, phone, time, sign);
-        Call<ResponseBody> list = getShanCeService().setInviteCode(map);
-        return list;
+        return getShanCeService().setInviteCode(map);
     }
 
     public Call<ResponseBody> createPingTask(String accountNo, String token, String domain, String time, String sign) {
         Map<String, String> map = NetParams.getInstance().createPingTask(accountNo, token, domain, time, sign);
-        Call<ResponseBody> list = getShanCeService().createPingTask(map);
-        return list;
+        return getShanCeService().createPingTask(map);
     }
 
     /**
@@ -195,8 +173,7 @@ public class RequestExample {
      */
     public Call<ResponseBody> getPingTaskResult(String accountNo, String token, String domain, String time, String taskId, String sign) {
         Map<String, String> map = NetParams.getInstance().runPingTask(accountNo, token, domain, time, taskId, sign);
-        Call<ResponseBody> runTask = getShanCeService().getPingTaskResult(map);
-        return runTask;
+        return getShanCeService().getPingTaskResult(map);
     }
 
     /**
@@ -204,8 +181,7 @@ public class RequestExample {
      */
     public Call<ResponseBody> getUpgradedInfo(String accountNo, String token, String time, String sign) {
         Map<String, String> map = NetParams.getInstance().getUpdateInfo(accountNo, token, time, sign);
-        Call<ResponseBody> runTask = getShanCeService().getUpgradedInfo(map);
-        return runTask;
+        return getShanCeService().getUpgradedInfo(map);
     }
 
     /**
@@ -213,8 +189,7 @@ public class RequestExample {
      */
     public Call<ResponseBody> getDestroyAccountInfo(String accountNo, String token, String time, String sign) {
         Map<String, String> map = NetParams.getInstance().getDestroyAccountInfo(accountNo, token, time, sign);
-        Call<ResponseBody> runTask = getShanCeService().getDestroyAccountInfo(map);
-        return runTask;
+        return getShanCeService().getDestroyAccountInfo(map);
     }
 
 

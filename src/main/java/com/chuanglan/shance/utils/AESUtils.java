@@ -24,19 +24,17 @@ public class AESUtils {
                 return null;
             }
 
-            String encryptKey = key;
-
-            if (encryptKey == null) {
+            if (key == null) {
 
                 throw new Exception("decrypt key is null");
             }
 
-            if (encryptKey.length() != 16) {
+            if (key.length() != 16) {
 
                 throw new Exception("decrypt key length error");
             }
 
-            byte[] raw = encryptKey.getBytes("UTF-8");
+            byte[] raw = key.getBytes("UTF-8");
 
             byte[] hexBytes = hexToBytes(data);
 
@@ -47,9 +45,7 @@ public class AESUtils {
 
             byte[] original = cipher.doFinal(hexBytes);
 
-            String originalString = new String(original, CHARSET);
-
-            return originalString;
+            return new String(original, CHARSET);
         } catch (Exception ex) {
 
             throw new Exception("decrypt errot", ex);

@@ -448,13 +448,11 @@ public class AppSysMgr {
                     if (SDK_INT == 21){//API 21 的 getSlotId 参数为long
                         Method getSlotId = mySubscriptionManager.getDeclaredMethod("getSlotId", long.class);
                         Object slotObj = getSlotId.invoke(null, (long) subId);
-                        int slotId = (int) slotObj;
-                        return slotId;
+                        return (int) slotObj;
                     }else{
                         Method getSlotId = mySubscriptionManager.getDeclaredMethod("getSlotId", int.class);
                         Object slotObj = getSlotId.invoke(null, subId);
-                        int slotId = (int) slotObj;
-                        return slotId;
+                        return (int) slotObj;
                     }
 
                 }

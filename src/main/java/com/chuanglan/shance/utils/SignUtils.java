@@ -48,8 +48,7 @@ public class SignUtils {
             }
         }
         // This is null when hashing fails.
-        String sf = hmacSHA256Encrypt(temp.toString(), puKey);
-        return sf;
+        return hmacSHA256Encrypt(temp.toString(), puKey);
     }
     /**
      * 用HMacSHA256加密算法将ak和字符串加密，upper转大写,加密算法不可改 固定（"HmacSHA256"）
