@@ -160,20 +160,20 @@ public class AboutActivity extends BaseActivity {
 
         // Current epoch milliseconds as a decimal string, e.g. 1700000000000 becomes
         // "1700000000000".
-        String distributeChannel = "" + time;
+        String timestamp = "" + time;
 
         String accountNo = SPTool.getString(getApplicationContext(), "accountNo", "");
         String token = SPTool.getString(getApplicationContext(), "token", "");
         Map<String, Object> map = new HashMap<>();
         map.put("accountNo", accountNo);
-        map.put("time", distributeChannel);
+        map.put("time", timestamp);
         map.put("token", token);
         // The sign covers accountNo, time and token. The same three values must be sent in the
         // request, or the sign will not match them. The key is the MD5 of the lower-cased package
         // signature.
         String sign = SignUtils.getSign(map, SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase()));
         // 发送检测请求
-        example.getUpgradedInfo(accountNo, token, distributeChannel, sign).enqueue(
+        example.getUpgradedInfo(accountNo, token, timestamp, sign).enqueue(
                 new FlashTestCallBack<ResponseBody>(this) {
                     @Override
                     protected void onSuccess(Call<ResponseBody> call, String json) {

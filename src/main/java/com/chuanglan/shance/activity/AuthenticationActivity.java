@@ -167,7 +167,7 @@ public class AuthenticationActivity extends BaseActivity {
         // 显示加载框
         loadingLayout.setVisibility(View.VISIBLE);
         long time = System.currentTimeMillis();
-        String distributeChannel = "" + time;
+        String timestamp = "" + time;
         String token = SPTool.getString(getApplicationContext(), "token", "");
         String accountNo = SPTool.getString(getApplicationContext(), "accountNo", "");
         // If building or encrypting the payload throws, data stays empty and the request is still
@@ -190,12 +190,12 @@ public class AuthenticationActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("accountNo", accountNo);
         map.put("data", data);
-        map.put("time", distributeChannel);
+        map.put("time", timestamp);
         map.put("token", token);
         // The sign covers accountNo, data, time and token. The same values must go to
         // authentication(), or the sign will not match them.
         String sign = SignUtils.getSign(map, SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase()));
-        example.authentication(accountNo, data, distributeChannel, sign, token).enqueue(new FlashTestCallBack<ResponseBody>(this) {
+        example.authentication(accountNo, data, timestamp, sign, token).enqueue(new FlashTestCallBack<ResponseBody>(this) {
             //请求网络成功会回调这个方法
             @Override
             public void onSuccess(Call<ResponseBody> call, String response) {
@@ -247,17 +247,17 @@ public class AuthenticationActivity extends BaseActivity {
         // 显示加载框
         loadingLayout.setVisibility(View.VISIBLE);
         long time = System.currentTimeMillis();
-        String distributeChannel = "" + time;
+        String timestamp = "" + time;
         String token = SPTool.getString(getApplicationContext(), "token", "");
         String accountNo = SPTool.getString(getApplicationContext(), "accountNo", "");
 
         Map<String, Object> map = new HashMap<>();
         map.put("accountNo", accountNo);
-        map.put("time", distributeChannel);
+        map.put("time", timestamp);
         map.put("token", token);
         String sign = SignUtils.getSign(map, SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase()));
 
-        example.getAuthenticationInfo(accountNo, distributeChannel, sign, token).enqueue(new FlashTestCallBack<ResponseBody>(this) {
+        example.getAuthenticationInfo(accountNo, timestamp, sign, token).enqueue(new FlashTestCallBack<ResponseBody>(this) {
             //请求网络成功会回调这个方法
             @Override
             public void onSuccess(Call<ResponseBody> call, String response) {

@@ -94,10 +94,10 @@ public class DestroyAccountActivity extends BaseActivity{
         smap.put("accountNo", accountNo);
         smap.put("time", time);
         smap.put("token", token);
-        String sign = SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase());
-        String password = SignUtils.getSign(smap, sign);
+        String signKey = SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase());
+        String sign = SignUtils.getSign(smap, signKey);
 
-        example.getDestroyAccountInfo(accountNo, token, time, password)
+        example.getDestroyAccountInfo(accountNo, token, time, sign)
                 .enqueue(new FlashTestCallBack<ResponseBody>(DestroyAccountActivity.this) {
                     @Override
                     protected void onSuccess(Call<ResponseBody> call, String response) {
@@ -193,8 +193,8 @@ public class DestroyAccountActivity extends BaseActivity{
             Map<String, Object> smap = new HashMap<>();
             smap.put("token", token);
             smap.put("appId", "YOUR_APP_ID");
-            String password = SignUtils.getSign(smap, "YOUR_APP_KEY");
-            getPhone("YOUR_APP_ID", token, password);
+            String sign = SignUtils.getSign(smap, "YOUR_APP_KEY");
+            getPhone("YOUR_APP_ID", token, sign);
         } catch (Exception e) {
             e.printStackTrace();
             openActivity(OtherLoginActivity.class);
@@ -210,15 +210,15 @@ public class DestroyAccountActivity extends BaseActivity{
                 try {
                     JSONObject json = new JSONObject(response);
 
-                    int code1 = json.optInt("code");
+                    int code = json.optInt("code");
 
-                    if (code1 == ConfigConstants.WS_REQUEST_SUCCESS) {
+                    if (code == ConfigConstants.WS_REQUEST_SUCCESS) {
                         JSONObject jsonObject = json.optJSONObject("data");
                         String mobileName = jsonObject.optString("mobileName");
-                        String key = SignUtils.md5("YOUR_APP_KEY");
-                        String s1 = key.substring(0, 16);
-                        String s2 = key.substring(16);
-                        String phone = AESUtils.decrypt(mobileName, s1, s2);
+                        String md5Key = SignUtils.md5("YOUR_APP_KEY");
+                        String key = md5Key.substring(0, 16);
+                        String iv = md5Key.substring(16);
+                        String phone = AESUtils.decrypt(mobileName, key, iv);
                         loginShanCe(phone);
                     } else {
                         // 获取手机号码失败 弹二验
@@ -256,9 +256,9 @@ public class DestroyAccountActivity extends BaseActivity{
         smap.put("time", time);
         smap.put("type", type);
 
-        String sign = SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase());
-        String password = SignUtils.getSign(smap, sign);
-        example.getLoginSc(phone, time, type, "", password).enqueue(new FlashTestCallBack<ResponseBody>(DestroyAccountActivity.this) {
+        String signKey = SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase());
+        String sign = SignUtils.getSign(smap, signKey);
+        example.getLoginSc(phone, time, type, "", sign).enqueue(new FlashTestCallBack<ResponseBody>(DestroyAccountActivity.this) {
             @Override
             public void onSuccess(Call<ResponseBody> call, String response) {
                 try {

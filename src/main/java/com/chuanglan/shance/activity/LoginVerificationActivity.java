@@ -157,12 +157,12 @@ public class LoginVerificationActivity extends BaseActivity implements View.OnCl
                 // obj must hold whole seconds as text, e.g. "60" gives a 60000 ms timer ticking
                 // each second.
                 String countDown = (String) msg.obj;
-                long l = Long.parseLong(countDown);
+                long seconds = Long.parseLong(countDown);
                 // A new code restarts the countdown instead of running a second one beside it.
                 if (mCountDownTimer != null) {
                     mCountDownTimer.cancel();
                 }
-                mCountDownTimer = new MyCountDownTimer((l * 1000), 1000);
+                mCountDownTimer = new MyCountDownTimer((seconds * 1000), 1000);
                 mCountDownTimer.start();
             }
         }

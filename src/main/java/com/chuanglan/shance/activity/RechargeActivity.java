@@ -190,9 +190,9 @@ public class RechargeActivity extends BaseActivity {
         paramsMap.put("token", token);
         // The signing key is the MD5 of this app's lowercased package signature, so it depends on
         // the signing certificate the app was built with.
-        String signNew = SignUtils.getSign(paramsMap, SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase()));
+        String sign = SignUtils.getSign(paramsMap, SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase()));
 
-        Call<ResponseBody> call = example.getPayPackage(accountNo, utc, signNew, token);
+        Call<ResponseBody> call = example.getPayPackage(accountNo, utc, sign, token);
         call.enqueue(new FlashTestCallBack<ResponseBody>(this) {
             @Override
             protected void onSuccess(Call<ResponseBody> call, String responseBody) {
@@ -268,9 +268,9 @@ public class RechargeActivity extends BaseActivity {
         paramsMap.put("type", "1");
         paramsMap.put("time", utc);
         paramsMap.put("token", token);
-        String signNew = SignUtils.getSign(paramsMap, SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase()));
+        String sign = SignUtils.getSign(paramsMap, SignUtils.md5(SignUtils.getPackageSign(getApplicationContext()).toLowerCase()));
         Call<ResponseBody> call = example.aliPayRecharge(accountNo, payPackageBean.getPackageId()+"", payPackageBean.getNumber()+"",
-                String.valueOf(payPackageBean.getMoney()), "1", "1", utc, signNew, token);
+                String.valueOf(payPackageBean.getMoney()), "1", "1", utc, sign, token);
         call.enqueue(new FlashTestCallBack<ResponseBody>(this) {
             @Override
             public void onSuccess(Call<ResponseBody> call, String responseBody) {
@@ -283,8 +283,8 @@ public class RechargeActivity extends BaseActivity {
                     String retMsg = json.optString("retMsg");
                     if (0==resultCode){
                         // "data" holds the order string handed unchanged to the Alipay SDK.
-                        String userInfo = json.optString("data");
-                        goAliPay(userInfo);
+                        String orderInfo = json.optString("data");
+                        goAliPay(orderInfo);
                     }else {
                         AbScreenUtils.showToast(getApplicationContext(),retMsg);
                     }

@@ -58,11 +58,11 @@ public class RechargeResultActivity extends BaseActivity {
         //交易时间
         transactionTimeTv.setText(payResultBean.getTimestamp());
         //充值帐户
-        String accountNo = SPTool.getString(getApplicationContext(), "account_phone_number", "");
+        String phoneNumber = SPTool.getString(getApplicationContext(), "account_phone_number", "");
         // The account comes from the "account_phone_number" preference and is shown only in
         // blurred form. When it is empty, the view keeps the text from the layout.
-        if (StringUtils.isNotEmpty(accountNo)) {
-            transactionAccountTv.setText(UserInfoUtils.blurPhone(accountNo));
+        if (StringUtils.isNotEmpty(phoneNumber)) {
+            transactionAccountTv.setText(UserInfoUtils.blurPhone(phoneNumber));
         }
 
     }

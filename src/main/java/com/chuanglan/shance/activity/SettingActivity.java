@@ -238,8 +238,8 @@ public class SettingActivity extends BaseActivity {
                         // The MD5 of the app key is split at 16: the first 16 characters and the
                         // remainder are the two decryption arguments. A result shorter than 16
                         // characters throws and reaches the fallback.
-                        String decrypFlag = SignUtils.md5("YOUR_APP_KEY");
-                        String phone = AESUtils.decrypt(mobileName, decrypFlag.substring(0,16), decrypFlag.substring(16));
+                        String md5Key = SignUtils.md5("YOUR_APP_KEY");
+                        String phone = AESUtils.decrypt(mobileName, md5Key.substring(0,16), md5Key.substring(16));
                         loginShanCe(phone);
                     } else {
                         String message = object.optString("message");

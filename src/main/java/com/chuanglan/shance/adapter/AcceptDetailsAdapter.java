@@ -118,14 +118,14 @@ public class AcceptDetailsAdapter extends BaseExpandableRecyclerViewAdapter<Touc
         groupViewHolder.tvNumber.setText(group.getPhoneProportion());
         // A scale of 10000 keeps two decimals of a percent. For example, rate "0.8523" gives
         // progress 8523, and 85.23 is passed to keepDecimals.
-        groupViewHolder.customHorizontalProgressNoNum.setMaxProgress(10000);
+        groupViewHolder.circleProgressBar.setMaxProgress(10000);
         groupViewHolder.tvRank.setText(group.getRank() + "");
         // getAcceptRate must be numeric text. Null or any other text throws here.
-        String s = UserInfoUtils.keepDecimals(Float.valueOf(group.getAcceptRate())*100);
-        groupViewHolder.tvRate.setText(s + "%");
+        String rate = UserInfoUtils.keepDecimals(Float.valueOf(group.getAcceptRate())*100);
+        groupViewHolder.tvRate.setText(rate + "%");
         groupViewHolder.tvManufacturers.setText(UserInfoUtils.getBrandName(group.getManufacturers()));
         int progress = (int) (Float.parseFloat(group.getAcceptRate()) * 10000);
-        groupViewHolder.customHorizontalProgressNoNum.setProgress(progress);
+        groupViewHolder.circleProgressBar.setProgress(progress);
         LogUtils.d(ConfigConstants.FLASH_TEST_TAG, "setProgress----->" + progress,group.getAcceptRate()+"");
         LogUtils.e(ConfigConstants.FLASH_TEST_TAG,"rank="+group.getRank());
     }
@@ -151,7 +151,7 @@ public class AcceptDetailsAdapter extends BaseExpandableRecyclerViewAdapter<Touc
         ImageView rankImage;
         TextView tvRate;
         TextView tvManufacturers;
-        CircleProgressBar customHorizontalProgressNoNum;
+        CircleProgressBar circleProgressBar;
         ImageView imageFold;
         TextView tvNumber;
 
@@ -161,7 +161,7 @@ public class AcceptDetailsAdapter extends BaseExpandableRecyclerViewAdapter<Touc
             tvRate = itemView.findViewById(R.id.cl_details_rate);
             rankImage = itemView.findViewById(R.id.cl_rank_image);
             tvManufacturers = itemView.findViewById(R.id.cl_manufacturers);
-            customHorizontalProgressNoNum = itemView.findViewById(R.id.cl_custom_progress);
+            circleProgressBar = itemView.findViewById(R.id.cl_custom_progress);
             imageFold = itemView.findViewById(R.id.cl_fold_image);
             tvNumber = itemView.findViewById(R.id.cl_model_details_number);
         }

@@ -49,8 +49,8 @@ public class BrandDetailsAdapter extends RecyclerView.Adapter<BrandDetailsAdapte
         holder.brandTv.setText(UserInfoUtils.getBrandName(brandDetailsBean.getManufacturer()));
         // getSuccessRate must be numeric text. For example, "0.9" passes 90 to keepDecimals and
         // gives progress 9000 of 10000.
-        String s = UserInfoUtils.keepDecimals(Float.valueOf(brandDetailsBean.getSuccessRate())*100);
-        holder.brandRate.setText(s +"%");
+        String rate = UserInfoUtils.keepDecimals(Float.valueOf(brandDetailsBean.getSuccessRate())*100);
+        holder.brandRate.setText(rate +"%");
         holder.circleProgressBar.setMaxProgress(10000);
         setBrandLogo(holder.brandImage, brandDetailsBean.getManufacturer());
         int progress = (int) (Float.parseFloat(brandDetailsBean.getSuccessRate()) * 10000);

@@ -92,9 +92,9 @@ public class InterceptDetailsAdapter extends BaseExpandableRecyclerViewAdapter<T
     private int getInterceptionNumber(String number) {
         int interceptionNumber = 0;
         try {
-            String str1 = number.substring(0, number.indexOf("/"));
-            String str2 = number.substring(number.indexOf("/") + 1);
-            interceptionNumber = Integer.parseInt(str2) - Integer.parseInt(str1);
+            String acceptNumber = number.substring(0, number.indexOf("/"));
+            String totalNumber = number.substring(number.indexOf("/") + 1);
+            interceptionNumber = Integer.parseInt(totalNumber) - Integer.parseInt(acceptNumber);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(ConfigConstants.FLASH_TEST_TAG, "setColorString==e=" + e.toString());

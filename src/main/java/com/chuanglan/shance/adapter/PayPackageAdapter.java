@@ -68,9 +68,9 @@ public class PayPackageAdapter extends RecyclerView.Adapter<PayPackageAdapter.Pa
 
             // The fraction is scaled and truncated to an int, e.g. 0.85 gives 85, so the label
             // reads "85折".
-            int i = (int) (discount*100);
+            int discountPercent = (int) (discount*100);
 
-            holder.payDiscount.setText(getDiscount(i + "折"));
+            holder.payDiscount.setText(getDiscount(discountPercent + "折"));
         }
 
         holder.payRealMoney.setText(setSizeMoneyString("¥" + payPackageBean.getMoney()));
@@ -116,20 +116,20 @@ public class PayPackageAdapter extends RecyclerView.Adapter<PayPackageAdapter.Pa
      */
     private SpannableStringBuilder setSizeString(String smsNumber) {
 
-        SpannableStringBuilder setColorString = new SpannableStringBuilder(smsNumber);
+        SpannableStringBuilder sizeString = new SpannableStringBuilder(smsNumber);
 
         try {
             // The 16dp span covers the digits before "条". If "条" is missing, indexOf is -1,
             // setSpan throws, and the text is returned unstyled after logging.
             int length = smsNumber.indexOf("条");
 
-            setColorString.setSpan(new AbsoluteSizeSpan(16, true), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            sizeString.setSpan(new AbsoluteSizeSpan(16, true), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
 
             LogUtils.e(ConfigConstants.FLASH_TEST_TAG, "setSizeString==e=" + e.toString());
         }
-        return setColorString;
+        return sizeString;
     }
 
     /**
@@ -137,20 +137,20 @@ public class PayPackageAdapter extends RecyclerView.Adapter<PayPackageAdapter.Pa
      */
     private SpannableStringBuilder setSizeMoneyString(String moneyStr) {
 
-        SpannableStringBuilder setColorString = new SpannableStringBuilder(moneyStr);
+        SpannableStringBuilder sizeString = new SpannableStringBuilder(moneyStr);
 
         try {
             // "¥" is the first character, so the span runs from 0 to 1 and sizes only the currency
             // sign, at 14dp.
             int length = moneyStr.indexOf("¥");
 
-            setColorString.setSpan(new AbsoluteSizeSpan(14, true), 0, length + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            sizeString.setSpan(new AbsoluteSizeSpan(14, true), 0, length + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
 
             LogUtils.e(ConfigConstants.FLASH_TEST_TAG, "setSizeString==e=" + e.toString());
         }
-        return setColorString;
+        return sizeString;
     }
 
     @Override

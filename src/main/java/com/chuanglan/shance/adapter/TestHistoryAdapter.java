@@ -45,7 +45,7 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<TestHistoryAdapter.
     }
 
     @Override
-    public TestHistoryAdapter.TestHistoryHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+    public TestHistoryAdapter.TestHistoryHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_test_history, null);
         return new TestHistoryAdapter.TestHistoryHolder(view);
     }
@@ -70,8 +70,8 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<TestHistoryAdapter.
             // before keepDecimals formats it. Text that is not numeric makes Float.valueOf throw,
             // which is caught below.
             if (StringUtils.isNotEmpty(historyDataBean.getMsgSuccessRate())) {
-                String s = UserInfoUtils.keepDecimals(Float.valueOf(historyDataBean.getMsgSuccessRate()) * 100);
-                histoHolder.acceptRate.setText("触达率：" + s + "%");
+                String rate = UserInfoUtils.keepDecimals(Float.valueOf(historyDataBean.getMsgSuccessRate()) * 100);
+                histoHolder.acceptRate.setText("触达率：" + rate + "%");
                 histoHolder.image.setVisibility(View.VISIBLE);
                 histoHolder.acceptRate.setTextColor(-13319285);
             } else {

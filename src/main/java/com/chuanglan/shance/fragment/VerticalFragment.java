@@ -123,9 +123,9 @@ public class VerticalFragment extends BaseFragment {
     class VerticalFragmentAdapter extends FragmentPagerAdapter {
         private List<Fragment> list;
 
-        public VerticalFragmentAdapter(FragmentManager fragmentManager, List<Fragment> list1) {
+        public VerticalFragmentAdapter(FragmentManager fragmentManager, List<Fragment> list) {
             super(fragmentManager);
-            this.list = list1;
+            this.list = list;
         }
 
         /**

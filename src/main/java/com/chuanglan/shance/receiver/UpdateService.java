@@ -63,14 +63,14 @@ public class UpdateService extends Service {
             String downloadFileDir = path.toString();//组合下载文件目录
 
             File file = new File(downloadFileDir);
-            File fil=new File(file.getPath(),versionName+".apk");
+            File apkFile=new File(file.getPath(),versionName+".apk");
 
             if (!file.exists()) {
                 file.mkdirs();
             }
-            if (!fil.exists()){
+            if (!apkFile.exists()){
                 try {
-                    fil.createNewFile();
+                    apkFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogUtils.d(ConfigConstants.FLASH_TEST_TAG, "downloadUrl==e"+e);
@@ -119,10 +119,10 @@ public class UpdateService extends Service {
             }
 
             @Override
-            public void onProgress(int currentLength, long downloadedLengthKb, long totalLengthKb) {
-                LogUtils.d(ConfigConstants.FLASH_TEST_TAG, "onProgress==progress"+currentLength+"downloadedLengthKb="+downloadedLengthKb+"totalLengthKb="+totalLengthKb);
+            public void onProgress(int progress, long downloadedLengthKb, long totalLengthKb) {
+                LogUtils.d(ConfigConstants.FLASH_TEST_TAG, "onProgress==progress"+progress+"downloadedLengthKb="+downloadedLengthKb+"totalLengthKb="+totalLengthKb);
                 if (updateVersionListener != null) {
-                    updateVersionListener.onProgress(currentLength,downloadedLengthKb,totalLengthKb);
+                    updateVersionListener.onProgress(progress,downloadedLengthKb,totalLengthKb);
                 }
             }
 

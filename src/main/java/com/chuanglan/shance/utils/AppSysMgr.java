@@ -256,22 +256,22 @@ public class AppSysMgr {
     /**
      * 获取当前应用程序名称
      */
-    public static synchronized String getAppName(Context paramContext) {
-        String str = null;
+    public static synchronized String getAppName(Context context) {
+        String appName = null;
         try {
-            PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(),
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     0);
             // labelRes is 0 when the label is a literal string. getString then throws and null is
             // returned.
-            int i = localPackageInfo.applicationInfo.labelRes;
-            str = paramContext.getResources().getString(i);
-            return str;
+            int labelRes = packageInfo.applicationInfo.labelRes;
+            appName = context.getResources().getString(labelRes);
+            return appName;
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.w("ExceptionFlashTestTask", "getAppName()--Exception_e= " + e.toString());
         }
 
-        return str;
+        return appName;
     }
 
     /**

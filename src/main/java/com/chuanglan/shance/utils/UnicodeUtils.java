@@ -19,14 +19,14 @@ public class UnicodeUtils {
         StringBuffer buffer = new StringBuffer();
         int start = 0;
         int end = 0;
-        final int start2 =  2;
+        final int prefixLength =  2;
         while (start > -1 && start < dataString.length()) {
-            end = dataString.indexOf("\\u", start+start2);
+            end = dataString.indexOf("\\u", start+prefixLength);
             String charStr = "";
             if (end == -1) {
-                charStr = dataString.substring(start+ start2, dataString.length());
+                charStr = dataString.substring(start+ prefixLength, dataString.length());
             } else {
-                charStr = dataString.substring(start+ start2, end);
+                charStr = dataString.substring(start+ prefixLength, end);
             }
             char letter = (char) Integer.parseInt(charStr, 16); // 16进制parse整形字符串。
             buffer.append(new Character(letter).toString());
