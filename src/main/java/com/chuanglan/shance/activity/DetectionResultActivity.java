@@ -223,7 +223,7 @@ public class DetectionResultActivity extends BaseActivity {
             sensitiveWordSizeTv.setText("短信拦截高危词（" + sensitiveWordList.size() + "）");
             // Highlights every sensitive word found in msgContent using the given ARGB colour.
             // This replaces the plain text that setData set.
-            SpannableStringBuilder spannablestringBuilder = StringUtils.setSpanColorStr(msgContent, sensitiveWordList, -432271);
+            SpannableStringBuilder spannablestringBuilder = StringUtils.setSpanColorStr(msgContent, sensitiveWordList, 0xFFF96771);
             smsContentCompleteTv.setText(spannablestringBuilder);
         } else {
             // With no sensitive words, the plain msgContent set in setData stays in place, and

@@ -417,10 +417,10 @@ public class PingDetectionDetailsActivity extends BaseActivity {
         try {
             List<ProvinceModel> provincesList=chinaMapModel.getProvincesList();
             for (ProvinceModel provinceModel:provincesList){
-                // Every province is first reset to -1, which as an ARGB int is opaque white.
+                // Every province is first reset to white.
                 // Provinces missing from the new list therefore lose any colour from an earlier
                 // poll.
-                provinceModel.setColor(-1);
+                provinceModel.setColor(Color.WHITE);
                 for(ProvinceBean provinceBean:tmpProvinceBeanList){
                     if (provinceModel.getName().equals(provinceBean.getProvince())){
                         // A null or non-numeric cost throws here. The catch shows a toast, and

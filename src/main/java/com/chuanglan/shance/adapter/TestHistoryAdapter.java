@@ -73,10 +73,10 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<TestHistoryAdapter.
                 String rate = UserInfoUtils.keepDecimals(Float.valueOf(historyDataBean.getMsgSuccessRate()) * 100);
                 histoHolder.acceptRate.setText("触达率：" + rate + "%");
                 histoHolder.image.setVisibility(View.VISIBLE);
-                histoHolder.acceptRate.setTextColor(-13319285);
+                histoHolder.acceptRate.setTextColor(0xFF34C38B);
             } else {
                 histoHolder.acceptRate.setText("正在检测...");
-                histoHolder.acceptRate.setTextColor(-16121);
+                histoHolder.acceptRate.setTextColor(0xFFFFC107);
                 histoHolder.image.setVisibility(View.GONE);
             }
 

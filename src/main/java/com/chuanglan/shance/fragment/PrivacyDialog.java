@@ -68,7 +68,7 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
         CustomClickableSpan.setAgreementConfig(getActivity(), privacyTv, "查看并同意", "用户协议", "隐私条款",
                 "https://static.vendor.example/doc/agreement.html",
                 "https://static.vendor.example/doc/privacy.html",
-                -12684038, -10066330);
+                0xFF3E74FA, 0xFF666666);
 
         // Tapping anywhere on the row toggles the checkbox through performClick, which also fires
         // the change listener below.

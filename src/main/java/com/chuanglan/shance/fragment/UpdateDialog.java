@@ -227,7 +227,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
 
             Uri uri;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(apkFile);
             } else {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -60,7 +60,7 @@ public class KeepLiveService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             //4.3以下版本直接使用空Notification启动前台服务
             startForeground(NOTIFICATION_ID, new Notification());
         } else {

@@ -29,14 +29,14 @@ public class SmsReceiver extends BroadcastReceiver {
         // 短信格式
         String format = null;
         android.telephony.SmsMessage sms = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             format = intent.getStringExtra("format");
         }
         if (bundle != null) {
             Object[] pdus = (Object[]) bundle.get("pdus");
             for (Object p : pdus) {
                 // 判断系统版本号
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     sms = SmsMessage.createFromPdu((byte[]) p);
                 } else {
                     sms = SmsMessage.createFromPdu((byte[]) p, format);

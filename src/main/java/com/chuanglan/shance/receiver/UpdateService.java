@@ -143,7 +143,7 @@ public class UpdateService extends Service {
         if (file == null) return;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri apkUri ;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             apkUri = Uri.fromFile(file);
         }else{
             // 授予安装程序读取该Uri的权限

@@ -204,7 +204,7 @@ public class AppSysMgr {
         try {
             ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
                 if (processInfos != null && processInfos.size() > 0) {
                     for (ActivityManager.RunningAppProcessInfo process : processInfos) {
@@ -359,12 +359,12 @@ public class AppSysMgr {
 
         try {
             //低于24时通过slotId反射获取subId
-            int subId = SDK_INT >= 24 ? android.telephony.SubscriptionManager.getDefaultDataSubscriptionId() : getSubId(slotId);
+            int subId = SDK_INT >= Build.VERSION_CODES.N ? android.telephony.SubscriptionManager.getDefaultDataSubscriptionId() : getSubId(slotId);
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
             Class imsi_class = manager.getClass();
             // On API 21 the hidden method takes a long subId; invoke widens the int.
-            Method method = SDK_INT == 21 ? imsi_class.getMethod("getSubscriberId", long.class) : imsi_class.getMethod("getSubscriberId", int.class);
+            Method method = SDK_INT == Build.VERSION_CODES.LOLLIPOP ? imsi_class.getMethod("getSubscriberId", long.class) : imsi_class.getMethod("getSubscriberId", int.class);
             //检查是否有READ_PHONE_STATE权限
             if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 // A null result throws on toString and leaves imsi as "".
@@ -403,7 +403,7 @@ public class AppSysMgr {
 
         if (obj != null) {
             // Only the first element of the returned array is used.
-            if (SDK_INT == 21) {
+            if (SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 //API 21 返回的是long数组
                 subId = (int) ((long[]) obj)[0];
             } else {
@@ -422,7 +422,7 @@ public class AppSysMgr {
     public static int getDefaultDataSlotId(Context context) {
 
         //版本存在差异 22  和 低于22
-        if (SDK_INT < 22 || context == null) {
+        if (SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 || context == null) {
 
             // The older method name is tried first, then the newer one.
             try {
@@ -445,7 +445,7 @@ public class AppSysMgr {
                     // API 21 answers a long, later levels an int.
                     int subId = ((Number) obj).intValue();
 
-                    if (SDK_INT == 21){//API 21 的 getSlotId 参数为long
+                    if (SDK_INT == Build.VERSION_CODES.LOLLIPOP){//API 21 的 getSlotId 参数为long
                         Method getSlotId = mySubscriptionManager.getDeclaredMethod("getSlotId", long.class);
                         Object slotObj = getSlotId.invoke(null, (long) subId);
                         return (int) slotObj;

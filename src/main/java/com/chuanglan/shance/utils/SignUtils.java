@@ -143,7 +143,7 @@ public class SignUtils {
             try {
                 // API 29 and up read signingInfo. A null signingInfo throws there and falls
                 // through to "-1".
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     signatures = packageManager.getPackageInfo(context.getPackageName(),
                             PackageManager.GET_SIGNING_CERTIFICATES).signingInfo.getApkContentsSigners();
                 } else {
