@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the about screen, its pages and hotline, the version check, the update dialog and its download. */
+/** The about screen, its pages and hotline, the version check, the update dialog and its download. */
 public class AboutTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: real-name authentication, its checks, the encrypted submit and the view once authenticated. */
+/** Real-name authentication, its checks, the encrypted submit and the view once authenticated. */
 public class AuthenticationTest extends AppTest {
 
     private static final String ID_CARD = "11010119900307123X";

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the receivers, the one-pixel keep-alive and the test phone's SMS reports. */
+/** The receivers, the one-pixel keep-alive and the test phone's SMS reports. */
 public class BackgroundTest extends AppTest {
 
     @Test

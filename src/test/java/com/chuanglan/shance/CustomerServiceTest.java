@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: customer service, online chat and hotline. */
+/** Customer service, online chat and hotline. */
 public class CustomerServiceTest extends AppTest {
 
     @Test

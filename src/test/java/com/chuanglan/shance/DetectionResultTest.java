@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the result of one test SMS, opened from the history. */
+/** The result of one test SMS, opened from the history. */
 public class DetectionResultTest extends SentSmsTest {
 
     private static DetectionResultActivity openFromHistory() {

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: an expired login (retCode 999973) shows its dialog, then the app starts again. */
+/** An expired login (retCode 999973) shows its dialog, then the app starts again. */
 public class ExpiredLoginTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: feedback from the Mine tab. */
+/** Feedback from the Mine tab. */
 public class FeedbackTest extends AppTest {
 
     @Test

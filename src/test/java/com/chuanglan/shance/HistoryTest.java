@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the history tab. */
+/** The history tab. */
 public class HistoryTest extends SentSmsTest {
 
     @Test

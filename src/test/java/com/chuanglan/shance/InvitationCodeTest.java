@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the invitation code after the first login (submit or skip) and from user info. */
+/** The invitation code after the first login (submit or skip) and from user info. */
 public class InvitationCodeTest extends AppTest {
 
     @Test

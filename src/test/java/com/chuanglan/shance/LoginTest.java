@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: login by phone number and SMS code. */
+/** Login by phone number and SMS code. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: one-key login from the start, after logout and after destroying the account; its failures fall back to phone login. */
+/** One-key login from the start, after logout and after destroying the account; its failures fall back to phone login. */
 public class OneKeyLoginTest extends AppTest {
 
     private static void lineNumber(String number) {

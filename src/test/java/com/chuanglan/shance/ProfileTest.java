@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 8: the profile tab's name and balance, and the user info edits. */
+/** The profile tab's name and balance, and the user info edits. */
 public class ProfileTest extends AppTest {
 
     @Test

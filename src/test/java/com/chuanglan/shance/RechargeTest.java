@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: recharge packages, the authentication prompt, paying, the success screen and the details list. */
+/** Recharge packages, the authentication prompt, paying, the success screen and the details list. */
 public class RechargeTest extends AppTest {
 
     @Test

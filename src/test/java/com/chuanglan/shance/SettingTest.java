@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: settings, cache, logout and account destruction. */
+/** Settings, cache, logout and account destruction. */
 public class SettingTest extends AppTest {
 
     @Test

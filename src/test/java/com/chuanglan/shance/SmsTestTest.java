@@ -22,7 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: send a test SMS, follow its interception test, then its models and brands. */
+/** Send a test SMS, follow its interception test, then its models and brands. */
 public class SmsTestTest extends SentSmsTest {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash countdown and skip, the privacy dialog on first start, then login or the saved account's screen. */
+/** The splash countdown and skip, the privacy dialog on first start, then login or the saved account's screen. */
 public class StartTest extends AppTest {
 
     @Test
