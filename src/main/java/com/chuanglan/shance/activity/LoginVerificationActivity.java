@@ -96,8 +96,8 @@ public class LoginVerificationActivity extends BaseActivity implements View.OnCl
         checkBox.setOnCheckedChangeListener(new  CompoundButton.OnCheckedChangeListener(){
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     checkBox.setBackgroundResource(R.drawable.sysdk_dialog_check);
                 }else {
                     checkBox.setBackgroundResource(R.drawable.sysdk_dialog_uncheck);
